@@ -1,0 +1,6 @@
+package com.galdadex.offline.ui.screen
+
+/**
+ * With only two modes, a when over this enum is exhaustive without an else branch.
+ */
+private enum class LocationSetupMode { AUTO, MANUAL }
