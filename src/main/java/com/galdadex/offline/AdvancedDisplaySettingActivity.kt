@@ -101,3 +101,7 @@ class AdvancedDisplaySettingActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 }
+
+@androidx.compose.runtime.Composable
+fun AdvancedDisplaySettingScreen(onBack: () -> Unit, onSave: () -> Unit, onReset: () -> Unit) {
+}

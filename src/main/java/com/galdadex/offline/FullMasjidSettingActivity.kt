@@ -93,3 +93,7 @@ class FullMasjidSettingActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 }
+
+@androidx.compose.runtime.Composable
+fun FullMasjidSettingScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
+}

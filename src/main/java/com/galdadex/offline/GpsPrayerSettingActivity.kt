@@ -1,6 +1,7 @@
 package com.galdadex.offline
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -11,13 +12,56 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
-import com.google.android.gms.location.LocationServices
 import com.galdadex.offline.service.FullscreenHelper
 import com.galdadex.offline.util.GpsPrayerAutoStore
+import com.galdadex.offline.util.GpsPrayerSettings
+import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,11 +91,11 @@ class GpsPrayerSettingActivity : ComponentActivity() {
             ) {
                 GpsPrayerSettingScreen(
                     onBack = { activity.finish() },
-                    onLocationSettings = {
+                    onEnableGps = {
                         activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     },
-                    onRequestPermission = { activity.requestPermissionAndSync() },
-                    onManualSync = {
+                    onRequestPermissionAndSync = { activity.requestPermissionAndSync() },
+                    onManualNearestPasbar = {
                         activity.scope.launch {
                             // Manual sync always uses the city with id "1307". first() throws if
                             // the list has no such id.
@@ -122,7 +166,7 @@ class GpsPrayerSettingActivity : ComponentActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -151,4 +195,257 @@ class GpsPrayerSettingActivity : ComponentActivity() {
         }
         return super.dispatchKeyEvent(event)
     }
+}
+
+@Composable
+private fun GpsPrayerSettingScreen(
+    onBack: () -> Unit,
+    onEnableGps: () -> Unit,
+    onRequestPermissionAndSync: () -> Unit,
+    onManualNearestPasbar: () -> Unit
+) {
+    val context = LocalContext.current
+    val scroll = rememberScrollState()
+    val firstFocus = remember { FocusRequester() }
+    // The store is read synchronously here so the first frame already shows saved values instead
+    // of blanks.
+    var settings by remember { mutableStateOf(GpsPrayerAutoStore.load(context)) }
+
+    fun reloadSettings() {
+        settings = GpsPrayerAutoStore.load(context)
+    }
+
+    // The keyed `Unit` effect runs once per entry into composition. It loads the store again after
+    // the initial read in `remember` and gives D-pad focus a defined starting point.
+    LaunchedEffect(Unit) {
+        reloadSettings()
+        // This runs after the first composition, once `firstFocus` is attached to the first action
+        // button. Requesting focus before the requester is attached throws.
+        firstFocus.requestFocus()
+    }
+
+    // The reload runs right after the callback returns, so it shows only what the store holds by
+    // then. Anything written later appears after "Refresh Status" or when the screen is opened
+    // again.
+    val requestPermissionAndSync = remember(onRequestPermissionAndSync, context) {
+        {
+            onRequestPermissionAndSync()
+            reloadSettings()
+        }
+    }
+
+    val manualNearestPasbar = remember(onManualNearestPasbar, context) {
+        {
+            onManualNearestPasbar()
+            reloadSettings()
+        }
+    }
+
+    val refreshStatus = remember(context) {
+        {
+            reloadSettings()
+        }
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Brush.linearGradient(listOf(Color(0xFF020814), Color(0xFF061A2D), Color(0xFF000000))))
+            .padding(18.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Scrolling lets all three cards stay reachable on short screens. The scroll state
+        // survives recomposition.
+        Column(
+            modifier = Modifier.fillMaxSize().verticalScroll(scroll),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column {
+                    Text(
+                        text = "GPS Otomatis Jadwal Sholat",
+                        color = Color(0xFFFFD166),
+                        fontSize = 24.sp,
+                        fontWeight = FontWeight.Black
+                    )
+                    Text(
+                        text = "Deteksi lokasi Android lalu sinkron jadwal dari API MyQuran/Kemenag",
+                        color = Color.White,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.SemiBold
+                    )
+                }
+                SmallTvButton(
+                    text = "Kembali",
+                    modifier = Modifier.fillMaxWidth(0.18f),
+                    onClick = onBack
+                )
+            }
+
+            CardBox("Status GPS dan API") {
+                // The lambda is remembered once per context, but it reads `settings` through the
+                // state delegate when it runs, so it copies the latest loaded values rather than
+                // those from the first composition. Saving and then reloading makes the switch
+                // show what was actually stored.
+                val onToggleEnabled = remember(context) {
+                    { enabled: Boolean ->
+                        GpsPrayerAutoStore.save(context, settings.copy(enabled = enabled))
+                        reloadSettings()
+                    }
+                }
+
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Column {
+                        Text(
+                            text = "Aktifkan Jadwal GPS/API",
+                            color = Color.White,
+                            fontSize = 14.sp,
+                            fontWeight = FontWeight.Bold
+                        )
+                        Text(
+                            text = "Jika aktif, halaman utama memakai cache jadwal dari GPS/API.",
+                            color = Color(0xFFD7E9F7),
+                            fontSize = 12.sp
+                        )
+                    }
+                    Switch(checked = settings.enabled, onCheckedChange = onToggleEnabled)
+                }
+
+                // A blank stored value falls back to "-", so the line and its label never render
+                // empty.
+                InfoText("Kota API: ${settings.selectedCityName.ifBlank { "-" }}")
+                InfoText("ID API: ${settings.selectedCityId.ifBlank { "-" }}")
+                InfoText("Koordinat: ${settings.lastLatitude.ifBlank { "-" }}, ${settings.lastLongitude.ifBlank { "-" }}")
+                InfoText("Sinkron terakhir: ${settings.lastSyncDate.ifBlank { "-" }}")
+                // An empty status means no sync result has been stored yet, so a default message
+                // is shown.
+                InfoText("Status: ${settings.statusMessage.ifBlank { "Belum sinkron." }}")
+            }
+
+            CardBox("Aksi") {
+                // With equal weights of 1f, the two buttons split the row width evenly. For
+                // example, each gets half of the width left after the 10.dp gap.
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    SmallTvButton(
+                        text = "1. Aktifkan GPS Android",
+                        modifier = Modifier.weight(1f),
+                        onClick = onEnableGps,
+                        focusRequester = firstFocus
+                    )
+                    SmallTvButton(
+                        text = "2. Ambil Lokasi & Sinkron API",
+                        modifier = Modifier.weight(1f),
+                        onClick = requestPermissionAndSync
+                    )
+                }
+
+                Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    SmallTvButton(
+                        text = "Test Pasaman Barat",
+                        modifier = Modifier.weight(1f),
+                        normalColor = Color(0xFF334155),
+                        onClick = manualNearestPasbar
+                    )
+                    SmallTvButton(
+                        text = "Refresh Status",
+                        modifier = Modifier.weight(1f),
+                        normalColor = Color(0xFF334155),
+                        onClick = refreshStatus
+                    )
+                }
+            }
+
+            CardBox("Jadwal Cache Hari Ini") {
+                InfoText("Imsak: ${settings.imsak.ifBlank { "-" }}")
+                InfoText("Subuh: ${settings.subuh.ifBlank { "-" }}")
+                InfoText("Syuruq/Terbit: ${settings.syuruq.ifBlank { "-" }}")
+                InfoText("Dhuha: ${settings.dhuha.ifBlank { "-" }}")
+                InfoText("Dzuhur: ${settings.dzuhur.ifBlank { "-" }}")
+                InfoText("Ashar: ${settings.ashar.ifBlank { "-" }}")
+                InfoText("Maghrib: ${settings.maghrib.ifBlank { "-" }}")
+                InfoText("Isya: ${settings.isya.ifBlank { "-" }}")
+            }
+
+            // This trailing space keeps the last card from sitting flush against the bottom
+            // padding when scrolled to the end.
+            Spacer(Modifier.height(18.dp))
+        }
+    }
+}
+
+@Composable
+private fun CardBox(title: String, content: @Composable ColumnScope.() -> Unit) {
+    // The container colour has partial alpha, so the gradient behind shows through each card.
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(18.dp),
+        colors = CardDefaults.cardColors(containerColor = Color(0xCC000000)),
+        border = BorderStroke(1.dp, Color(0x3300D5FF))
+    ) {
+        Column(
+            modifier = Modifier.padding(13.dp),
+            verticalArrangement = Arrangement.spacedBy(9.dp)
+        ) {
+            Text(title, color = Color(0xFFFFD166), fontSize = 15.sp, fontWeight = FontWeight.Black)
+            content()
+        }
+    }
+}
+
+@Composable
+private fun SmallTvButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    normalColor: Color = Color(0xFF061A2D),
+    focusRequester: FocusRequester? = null
+) {
+    val source = remember { MutableInteractionSource() }
+    // Focus is the only visual highlight here, so a selected button must stay distinguishable when
+    // navigating with a remote.
+    val focused by source.collectIsFocusedAsState()
+    // The requester is placed before `focusable` so it targets that focus node. Buttons without a
+    // requester keep the caller's modifier unchanged.
+    val focusedModifier = if (focusRequester != null) modifier.focusRequester(focusRequester) else modifier
+
+    Button(
+        onClick = onClick,
+        modifier = focusedModifier
+            .focusable(interactionSource = source)
+            .defaultMinSize(minHeight = 48.dp)
+            .shadow(if (focused) 9.dp else 1.dp, RoundedCornerShape(14.dp)),
+        shape = RoundedCornerShape(14.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = if (focused) Color(0xFFFFD166) else normalColor,
+            contentColor = if (focused) Color(0xFF020814) else Color.White
+        ),
+        border = BorderStroke(if (focused) 3.dp else 1.dp, if (focused) Color.White else Color(0x3300D5FF)),
+        interactionSource = source
+    ) {
+        Text(
+            text,
+            fontWeight = FontWeight.Black,
+            fontSize = 13.sp,
+            textAlign = TextAlign.Center
+        )
+    }
+}
+
+@Composable
+private fun InfoText(text: String) {
+    Text(
+        text = text,
+        color = Color(0xFFFFD166),
+        fontSize = 12.sp,
+        fontWeight = FontWeight.SemiBold,
+        lineHeight = 16.sp
+    )
 }

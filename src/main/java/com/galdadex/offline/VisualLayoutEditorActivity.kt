@@ -87,3 +87,7 @@ class VisualLayoutEditorActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 }
+
+@androidx.compose.runtime.Composable
+fun VisualLayoutEditorScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
+}

@@ -62,8 +62,8 @@ class FolderPickerManager(private val context: Context) {
 
             // Copying the current row keeps the other folder URIs unchanged.
             val updated = when (type) {
-                MediaFolderType.IMAGE -> current.copy(imageFolderUri = uri.toString(), updatedAt = "image")
-                MediaFolderType.VIDEO -> current.copy(videoFolderUri = uri.toString(), updatedAt = "video")
+                MediaFolderType.IMAGE -> current.copy(imageFolderUri = uri.toString(), selectedMode = "image")
+                MediaFolderType.VIDEO -> current.copy(videoFolderUri = uri.toString(), selectedMode = "video")
                 MediaFolderType.AUDIO -> current.copy(audioFolderUri = uri.toString())
             }
 

@@ -95,10 +95,10 @@ object NextPrayerCalculator {
 
         return IqomahCountdownResult(
             prayerName = prayerName,
-            targetDateTime = targetDateTime,
+            iqomahTarget = targetDateTime,
             secondsRemaining = secondsRemaining,
-            iqomahMinute = iqomahMinute,
-            finished = secondsRemaining <= 0L
+            iqomahMinutes = iqomahMinute,
+            isFinished = secondsRemaining <= 0L
         )
     }
 

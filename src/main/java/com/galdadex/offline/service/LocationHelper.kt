@@ -137,6 +137,20 @@ class LocationHelper(
         }
     }
 
+    suspend fun saveManualCity(
+        name: String,
+        province: String,
+        timezone: String,
+        latitude: Double,
+        longitude: Double
+    ) {
+        saveManualCityToRoom(OfflineCity(name, province, latitude, longitude, timezone))
+    }
+
+    suspend fun saveManualCoordinate(latitude: Double, longitude: Double, timezone: String) {
+        saveManualCoordinateToRoom(latitude, longitude, timezone)
+    }
+
     fun defaultCity(): OfflineCity {
         return OfflineCityDatabase.defaultCity()
     }

@@ -78,7 +78,7 @@ object AssetLoader {
                     theme = currentSettings.theme.ifBlank { "premium_blue" },
                     calculationMethod = prayerSetting.calculationMethod,
                     madhab = prayerSetting.madhab,
-                    cityName = mosque.city,
+                    prayerApiCityName = mosque.city,
                     offsetImsak = prayerSetting.offsetImsak,
                     offsetSubuh = prayerSetting.offsetSubuh,
                     offsetSyuruq = prayerSetting.offsetSyuruq,

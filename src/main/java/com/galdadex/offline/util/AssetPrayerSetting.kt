@@ -1,9 +1,9 @@
 package com.galdadex.offline.util
 
 /**
- * File-private; pairs a calculation method and madhab with one offset per prayer.
+ * Pairs a calculation method and madhab with one offset per prayer.
  */
-private data class AssetPrayerSetting(
+internal data class AssetPrayerSetting(
     val calculationMethod: String,
     val madhab: String,
     val offsetImsak: Int,

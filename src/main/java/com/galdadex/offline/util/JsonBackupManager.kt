@@ -44,7 +44,7 @@ class JsonBackupManager(private val context: Context) {
             JsonBackupResult(
                 success = true,
                 message = "Export berhasil ke $DEFAULT_BACKUP_RELATIVE_PATH",
-                uriOrPath = targetFile.absolutePath
+                filePath = targetFile.absolutePath
             )
         } catch (error: Exception) {
             JsonBackupResult(
@@ -71,13 +71,13 @@ class JsonBackupManager(private val context: Context) {
             JsonBackupResult(
                 success = true,
                 message = "Export JSON berhasil ke file pilihan."
-                , uriOrPath = uri.toString()
+                , filePath = uri.toString()
             )
         } catch (error: Exception) {
             JsonBackupResult(
                 success = false,
                 message = "Export gagal: ${safeMessage(error)}",
-                uriOrPath = uri.toString()
+                filePath = uri.toString()
             )
         }
     }
@@ -90,7 +90,7 @@ class JsonBackupManager(private val context: Context) {
                 return@withContext JsonBackupResult(
                     success = false,
                     message = "File backup belum ada di $DEFAULT_BACKUP_RELATIVE_PATH",
-                    uriOrPath = targetFile.absolutePath
+                    filePath = targetFile.absolutePath
                 )
             }
 
@@ -99,7 +99,7 @@ class JsonBackupManager(private val context: Context) {
             JsonBackupResult(
                 success = true,
                 message = "Import dari file lokal berhasil.",
-                uriOrPath = targetFile.absolutePath
+                filePath = targetFile.absolutePath
             )
         } catch (error: Exception) {
             JsonBackupResult(
@@ -116,20 +116,20 @@ class JsonBackupManager(private val context: Context) {
             } ?: return@withContext JsonBackupResult(
                 success = false,
                 message = "Import gagal: file tidak bisa dibuka.",
-                uriOrPath = uri.toString()
+                filePath = uri.toString()
             )
 
             restoreFromJsonText(text)
             JsonBackupResult(
                 success = true,
                 message = "Import JSON berhasil dari file pilihan.",
-                uriOrPath = uri.toString()
+                filePath = uri.toString()
             )
         } catch (error: Exception) {
             JsonBackupResult(
                 success = false,
                 message = "Import gagal: ${safeMessage(error)}",
-                uriOrPath = uri.toString()
+                filePath = uri.toString()
             )
         }
     }

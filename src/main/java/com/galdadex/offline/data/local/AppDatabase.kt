@@ -4,13 +4,20 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.galdadex.offline.data.model.*
 
 @Database(
     entities = [
-        MosqueEntity::class,
-        PrayerScheduleEntity::class,
-        SettingsEntity::class,
-        TextInfoEntity::class
+        RamadanSetting::class,
+        FridaySetting::class,
+        MosqueProfile::class,
+        PrayerTime::class,
+        AppSettings::class,
+        MediaFolder::class,
+        RunningText::class,
+        CashInfo::class,
+        Announcement::class,
+        IqomahSetting::class
     ],
     version = 1,
     exportSchema = false

@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.Lazy
@@ -34,31 +34,31 @@ public class AppDatabase_Impl : AppDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(7, "46c393e2137f312d6eaacfa1505de8d5", "da6aad6518582429086c9481bc81cc5c") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ramadan_settings` (`id` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `ramadanTitle` TEXT NOT NULL, `runningText` TEXT NOT NULL, `showImsakHighlight` INTEGER NOT NULL, `showIftarCountdown` INTEGER NOT NULL, `tarawihEnabled` INTEGER NOT NULL, `tarawihTime` TEXT NOT NULL, `tarawihImam` TEXT NOT NULL, `tarawihLocation` TEXT NOT NULL, `kultumEnabled` INTEGER NOT NULL, `kultumTime` TEXT NOT NULL, `kultumSpeaker` TEXT NOT NULL, `kultumTheme` TEXT NOT NULL, `zakatEnabled` INTEGER NOT NULL, `zakatFitrahText` TEXT NOT NULL, `zakatRiceKg` REAL NOT NULL, `zakatMoneyAmount` INTEGER NOT NULL, `imsakAlarmEnabled` INTEGER NOT NULL, `imsakAlarmBeforeMinutes` INTEGER NOT NULL, `sahurAnnouncementEnabled` INTEGER NOT NULL, `sahurAnnouncementText` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `friday_settings` (`id` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `khatibName` TEXT NOT NULL, `imamName` TEXT NOT NULL, `khutbahTheme` TEXT NOT NULL, `khutbahTime` TEXT NOT NULL, `specialRunningText` TEXT NOT NULL, `showFridayScreen` INTEGER NOT NULL, `alertBeforeMinutes` INTEGER NOT NULL, `screenAfterStartMinutes` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mosque_profiles` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `city` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timezone` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `prayer_times` (`date` TEXT NOT NULL, `imsak` TEXT NOT NULL, `subuh` TEXT NOT NULL, `syuruq` TEXT NOT NULL, `dhuha` TEXT NOT NULL, `dzuhur` TEXT NOT NULL, `ashar` TEXT NOT NULL, `maghrib` TEXT NOT NULL, `isya` TEXT NOT NULL, PRIMARY KEY(`date`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `app_settings` (`id` TEXT NOT NULL, `theme` TEXT NOT NULL, `orientation` TEXT NOT NULL, `hijriOffset` INTEGER NOT NULL, `calculationMethod` TEXT NOT NULL, `madhab` TEXT NOT NULL, `autoStart` INTEGER NOT NULL, `keepScreenOn` INTEGER NOT NULL, `prayerApiEnabled` INTEGER NOT NULL, `prayerApiBaseUrl` TEXT NOT NULL, `prayerApiCityId` TEXT NOT NULL, `prayerApiCityName` TEXT NOT NULL, `autoSyncPrayer` INTEGER NOT NULL, `syncEveryHours` INTEGER NOT NULL, `lastPrayerSyncAt` INTEGER NOT NULL, `offsetImsak` INTEGER NOT NULL, `offsetSubuh` INTEGER NOT NULL, `offsetSyuruq` INTEGER NOT NULL, `offsetDhuha` INTEGER NOT NULL, `offsetDzuhur` INTEGER NOT NULL, `offsetAshar` INTEGER NOT NULL, `offsetMaghrib` INTEGER NOT NULL, `offsetIsya` INTEGER NOT NULL, `audioEnabled` INTEGER NOT NULL, `audioVolume` REAL NOT NULL, `audioSubuhEnabled` INTEGER NOT NULL, `audioDzuhurEnabled` INTEGER NOT NULL, `audioAsharEnabled` INTEGER NOT NULL, `audioMaghribEnabled` INTEGER NOT NULL, `audioIsyaEnabled` INTEGER NOT NULL, `audioIqomahEnabled` INTEGER NOT NULL, `audioMurottalEnabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `media_folders` (`id` TEXT NOT NULL, `imageFolderUri` TEXT NOT NULL, `videoFolderUri` TEXT NOT NULL, `audioFolderUri` TEXT NOT NULL, `selectedMode` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `running_texts` (`id` TEXT NOT NULL, `text` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `speed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cash_infos` (`id` TEXT NOT NULL, `label` TEXT NOT NULL, `amount` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `announcements` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `iqomah_settings` (`id` TEXT NOT NULL, `subuh` INTEGER NOT NULL, `dzuhur` INTEGER NOT NULL, `ashar` INTEGER NOT NULL, `maghrib` INTEGER NOT NULL, `isya` INTEGER NOT NULL, `jumat` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46c393e2137f312d6eaacfa1505de8d5')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ramadan_settings` (`id` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `ramadanTitle` TEXT NOT NULL, `runningText` TEXT NOT NULL, `showImsakHighlight` INTEGER NOT NULL, `showIftarCountdown` INTEGER NOT NULL, `tarawihEnabled` INTEGER NOT NULL, `tarawihTime` TEXT NOT NULL, `tarawihImam` TEXT NOT NULL, `tarawihLocation` TEXT NOT NULL, `kultumEnabled` INTEGER NOT NULL, `kultumTime` TEXT NOT NULL, `kultumSpeaker` TEXT NOT NULL, `kultumTheme` TEXT NOT NULL, `zakatEnabled` INTEGER NOT NULL, `zakatFitrahText` TEXT NOT NULL, `zakatRiceKg` REAL NOT NULL, `zakatMoneyAmount` INTEGER NOT NULL, `imsakAlarmEnabled` INTEGER NOT NULL, `imsakAlarmBeforeMinutes` INTEGER NOT NULL, `sahurAnnouncementEnabled` INTEGER NOT NULL, `sahurAnnouncementText` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `friday_settings` (`id` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `khatibName` TEXT NOT NULL, `imamName` TEXT NOT NULL, `khutbahTheme` TEXT NOT NULL, `khutbahTime` TEXT NOT NULL, `specialRunningText` TEXT NOT NULL, `showFridayScreen` INTEGER NOT NULL, `alertBeforeMinutes` INTEGER NOT NULL, `screenAfterStartMinutes` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mosque_profiles` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `city` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timezone` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `prayer_times` (`date` TEXT NOT NULL, `imsak` TEXT NOT NULL, `subuh` TEXT NOT NULL, `syuruq` TEXT NOT NULL, `dhuha` TEXT NOT NULL, `dzuhur` TEXT NOT NULL, `ashar` TEXT NOT NULL, `maghrib` TEXT NOT NULL, `isya` TEXT NOT NULL, PRIMARY KEY(`date`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `app_settings` (`id` TEXT NOT NULL, `theme` TEXT NOT NULL, `orientation` TEXT NOT NULL, `hijriOffset` INTEGER NOT NULL, `calculationMethod` TEXT NOT NULL, `madhab` TEXT NOT NULL, `autoStart` INTEGER NOT NULL, `keepScreenOn` INTEGER NOT NULL, `prayerApiEnabled` INTEGER NOT NULL, `prayerApiBaseUrl` TEXT NOT NULL, `prayerApiCityId` TEXT NOT NULL, `prayerApiCityName` TEXT NOT NULL, `autoSyncPrayer` INTEGER NOT NULL, `syncEveryHours` INTEGER NOT NULL, `lastPrayerSyncAt` INTEGER NOT NULL, `offsetImsak` INTEGER NOT NULL, `offsetSubuh` INTEGER NOT NULL, `offsetSyuruq` INTEGER NOT NULL, `offsetDhuha` INTEGER NOT NULL, `offsetDzuhur` INTEGER NOT NULL, `offsetAshar` INTEGER NOT NULL, `offsetMaghrib` INTEGER NOT NULL, `offsetIsya` INTEGER NOT NULL, `audioEnabled` INTEGER NOT NULL, `audioVolume` REAL NOT NULL, `audioSubuhEnabled` INTEGER NOT NULL, `audioDzuhurEnabled` INTEGER NOT NULL, `audioAsharEnabled` INTEGER NOT NULL, `audioMaghribEnabled` INTEGER NOT NULL, `audioIsyaEnabled` INTEGER NOT NULL, `audioIqomahEnabled` INTEGER NOT NULL, `audioMurottalEnabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `media_folders` (`id` TEXT NOT NULL, `imageFolderUri` TEXT NOT NULL, `videoFolderUri` TEXT NOT NULL, `audioFolderUri` TEXT NOT NULL, `selectedMode` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `running_texts` (`id` TEXT NOT NULL, `text` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `speed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cash_infos` (`id` TEXT NOT NULL, `label` TEXT NOT NULL, `amount` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `announcements` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `enabled` INTEGER NOT NULL, `startDate` TEXT NOT NULL, `endDate` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `iqomah_settings` (`id` TEXT NOT NULL, `subuh` INTEGER NOT NULL, `dzuhur` INTEGER NOT NULL, `ashar` INTEGER NOT NULL, `maghrib` INTEGER NOT NULL, `isya` INTEGER NOT NULL, `jumat` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '46c393e2137f312d6eaacfa1505de8d5')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ramadan_settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `friday_settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mosque_profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `prayer_times`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `app_settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `media_folders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `running_texts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cash_infos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `announcements`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `iqomah_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `ramadan_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `friday_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `mosque_profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `prayer_times`")
+        connection.execSQL("DROP TABLE IF EXISTS `app_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `media_folders`")
+        connection.execSQL("DROP TABLE IF EXISTS `running_texts`")
+        connection.execSQL("DROP TABLE IF EXISTS `cash_infos`")
+        connection.execSQL("DROP TABLE IF EXISTS `announcements`")
+        connection.execSQL("DROP TABLE IF EXISTS `iqomah_settings`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -69,7 +69,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

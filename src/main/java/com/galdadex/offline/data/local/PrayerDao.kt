@@ -42,7 +42,7 @@ interface PrayerDao {
     suspend fun getAll(): List<PrayerTime>
 
     /** Reactive version of getAll. */
-    @Query("SELECT * FROM prayer_times ORDER BY date DESC")
+    @Query("SELECT * FROM prayer_times ORDER BY date ASC")
     fun observeAll(): Flow<List<PrayerTime>>
 
     /**

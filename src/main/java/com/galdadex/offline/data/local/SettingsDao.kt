@@ -51,17 +51,16 @@ interface SettingsDao {
     suspend fun upsertFridaySetting(setting: FridaySetting)
 
     /**
-     * There is no id filter, so this returns whichever single row the table yields. This row and
-     * the Ramadan row are not seeded by ensureDefaults, so callers fall back to an in-memory
-     * default.
+     * Reads the "default" row. This row and the Ramadan row are not seeded by ensureDefaults, so
+     * callers fall back to an in-memory default.
      */
-    @Query("SELECT * FROM friday_settings LIMIT 1")
+    @Query("SELECT * FROM friday_settings WHERE id = 'default' LIMIT 1")
     suspend fun getFridaySettingOrNull(): FridaySetting?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertRamadanSetting(setting: RamadanSetting)
 
-    @Query("SELECT * FROM ramadan_settings LIMIT 1")
+    @Query("SELECT * FROM ramadan_settings WHERE id = 'default' LIMIT 1")
     suspend fun getRamadanSettingOrNull(): RamadanSetting?
 
     suspend fun ensureDefaults() {

@@ -14,34 +14,34 @@ interface TextInfoDao {
     /**
      * Callers that pass no id read the single row keyed "default".
      */
-    @Query("SELECT * FROM running_text WHERE id = ?")
+    @Query("SELECT * FROM running_texts WHERE id = :id LIMIT 1")
     fun observeRunningTextById(id: String = "default"): Flow<RunningText?>
 
-    @Query("SELECT * FROM running_text WHERE id = ?")
+    @Query("SELECT * FROM running_texts WHERE id = :id LIMIT 1")
     suspend fun getRunningTextById(id: String = "default"): RunningText?
 
     @Upsert
     suspend fun upsertRunningText(item: RunningText)
 
-    @Query("SELECT * FROM cash_info WHERE id = ?")
+    @Query("SELECT * FROM cash_infos WHERE id = :id LIMIT 1")
     fun observeCashInfoById(id: String = "default"): Flow<CashInfo?>
 
-    @Query("SELECT * FROM cash_info WHERE id = ?")
+    @Query("SELECT * FROM cash_infos WHERE id = :id LIMIT 1")
     suspend fun getCashInfoById(id: String = "default"): CashInfo?
 
     @Upsert
     suspend fun upsertCashInfo(item: CashInfo)
 
-    @Query("SELECT * FROM announcement ORDER BY createdAt DESC")
+    @Query("SELECT * FROM announcements ORDER BY startDate ASC")
     fun observeAllAnnouncements(): Flow<List<Announcement>>
 
     /**
      * SQLite stores Boolean columns as integers, so 1 matches true.
      */
-    @Query("SELECT * FROM announcement WHERE isActive = 1 ORDER BY createdAt DESC")
+    @Query("SELECT * FROM announcements WHERE enabled = 1 ORDER BY startDate ASC")
     fun observeActiveAnnouncements(): Flow<List<Announcement>>
 
-    @Query("SELECT * FROM announcement WHERE id = ?")
+    @Query("SELECT * FROM announcements WHERE id = :id LIMIT 1")
     suspend fun getAnnouncementById(id: String): Announcement?
 
     @Upsert
@@ -53,10 +53,10 @@ interface TextInfoDao {
     @Upsert
     suspend fun upsertAnnouncements(items: List<Announcement>)
 
-    @Query("DELETE FROM announcement WHERE id = ?")
+    @Query("DELETE FROM announcements WHERE id = :id")
     suspend fun deleteAnnouncementById(id: String)
 
-    @Query("DELETE FROM announcement")
+    @Query("DELETE FROM announcements")
     suspend fun clearAnnouncements()
 
     /**
@@ -80,7 +80,7 @@ interface TextInfoDao {
                         id = "default",
                         title = "Pengumuman",
                         body = "Belum ada pengumuman aktif.",
-                        isActive = true
+                        enabled = true
                     )
                 )
             } else {
@@ -105,7 +105,7 @@ interface TextInfoDao {
             upsertRunningText(RunningText())
         }
         if (getCashInfoById() == null) {
-            upsertCashInfo(CashInfo(label = "Saldo Kas Masjid", balance = 50_000_000L, isActive = true))
+            upsertCashInfo(CashInfo(label = "Saldo Kas Masjid", amount = 50_000_000L, enabled = true))
         }
         if (getAnnouncementById("default") == null) {
             upsertAnnouncement(
@@ -113,7 +113,7 @@ interface TextInfoDao {
                     id = "default",
                     title = "Pengumuman",
                     body = "Selamat datang di Jam Masjid Offline TV.",
-                    isActive = true
+                    enabled = true
                 )
             )
         }

@@ -69,12 +69,12 @@ class SettingsRepository(
         // A blank base URL or city name falls back to a built-in value, but cityId is stored as
         // given. Sync hours are clamped to 1..168, so 0 is stored as 1 and 200 as 168.
         val updated = current.copy(
-            onlinePrayerTimeEnabled = enabled,
-            onlinePrayerBaseUrl = finalBaseUrl,
-            onlinePrayerCityId = cityId,
-            onlinePrayerCityName = finalCityName,
-            onlinePrayerAutoSync = autoSync,
-            onlinePrayerSyncEveryHours = syncEveryHours.coerceIn(1, 168)
+            prayerApiEnabled = enabled,
+            prayerApiBaseUrl = finalBaseUrl,
+            prayerApiCityId = cityId,
+            prayerApiCityName = finalCityName,
+            autoSyncPrayer = autoSync,
+            syncEveryHours = syncEveryHours.coerceIn(1, 168)
         )
 
         settingsDao.upsertAppSettings(updated)
@@ -100,7 +100,7 @@ class SettingsRepository(
         val current = getAppSettings()
 
         settingsDao.upsertAppSettings(
-            current.copy(autoStartOnBoot = enabled)
+            current.copy(autoStart = enabled)
         )
     }
 

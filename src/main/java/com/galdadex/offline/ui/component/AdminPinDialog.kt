@@ -145,7 +145,7 @@ fun AdminPinDialog(
                             safeOnDismiss()
                         },
                         modifier = Modifier.weight(1f),
-                        containerColor = Color(0xFF334155)
+                        normalColor = Color(0xFF334155)
                     )
 
                     TvFocusableButton(

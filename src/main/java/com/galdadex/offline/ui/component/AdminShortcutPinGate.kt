@@ -52,9 +52,9 @@ fun AdminShortcutPinGate(
 
     // Confirm hides the dialog before navigating; dismiss only hides it.
     AdminPinDialog(
-        show = showPin,
+        visible = showPin,
         onDismiss = { showPin = false },
-        onConfirm = {
+        onPinSuccess = {
             showPin = false
             onOpenAdminSetting()
         },

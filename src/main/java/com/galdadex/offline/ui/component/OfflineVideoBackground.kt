@@ -70,7 +70,7 @@ fun OfflineVideoBackground(
     if (useFallback || videos.isEmpty()) {
         if (fallbackToImage) {
             OfflineImageSlideshow(
-                folderUri = imageFolderUri,
+                imageFolderUri = imageFolderUri,
                 modifier = modifier,
                 shuffle = shuffle,
                 intervalMillis = 10_000L,

@@ -65,7 +65,7 @@ fun RamadanInfoCard(
     // free of side effects.
     val state = RamadanModeManager.buildState(
         prayerTime = prayerTime,
-        ramadanSetting = ramadanSetting,
+        setting = ramadanSetting,
         now = now
     )
 
@@ -133,7 +133,7 @@ fun RamadanInfoCard(
                     fontSize = 25.sp,
                     fontWeight = FontWeight.Black
                 )
-            } else if (state.isAfterIftar()) {
+            } else if (state.isAfterIftar) {
                 Text(
                     text = "Selamat berbuka puasa. Semoga Allah menerima amal ibadah kita.",
                     color = Color.White,
@@ -178,7 +178,7 @@ fun RamadanFullDisplay(
 
     val state = RamadanModeManager.buildState(
         prayerTime = prayerTime,
-        ramadanSetting = ramadanSetting,
+        setting = ramadanSetting,
         now = now
     )
 
@@ -235,7 +235,7 @@ fun RamadanFullDisplay(
                 BigRamadanBox(
                     title = "IMSAK",
                     value = prayerTime?.imsak ?: "--:--",
-                    subtitle = if (state.isBeforeImsak()) {
+                    subtitle = if (state.isBeforeImsak) {
                         "Menuju imsak ${RamadanModeManager.formatCountdown(state.secondsToImsak)}"
                     } else {
                         "Waktu imsak hari ini"

@@ -55,10 +55,10 @@ fun AnnouncementSettingScreen(onBack: () -> Unit, modifier: Modifier = Modifier)
             AdminTextField("Tanggal Mulai", startDate, { startDate = it }, Modifier.weight(1f))
             AdminTextField("Tanggal Selesai", endDate, { endDate = it }, Modifier.weight(1f))
             // Only flips local state. It is persisted when the save button is pressed.
-            AdminLargeButton(if (enabled) "Aktif" else "Nonaktif", if (enabled) AdminColors.Green else AdminColors.Blue, Modifier.weight(1f)) { enabled = !enabled }
+            AdminLargeButton(if (enabled) "Aktif" else "Nonaktif", if (enabled) AdminColors.green else AdminColors.blue, Modifier.weight(1f)) { enabled = !enabled }
         }
-        if (status.isNotBlank()) Text(status, color = AdminColors.Gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        AdminLargeButton("Simpan Pengumuman", AdminColors.Green, Modifier.fillMaxWidth()) {
+        if (status.isNotBlank()) Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        AdminLargeButton("Simpan Pengumuman", AdminColors.green, Modifier.fillMaxWidth()) {
             scope.launch {
                 withContext(Dispatchers.IO) {
                     val db = AppDatabase.getInstance(context)

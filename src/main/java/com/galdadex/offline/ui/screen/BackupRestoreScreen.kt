@@ -15,9 +15,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -87,7 +89,7 @@ fun BackupRestoreScreen(
     // Keyed on Unit, this runs once each time the screen enters composition. Until then backupPath
     // is empty, and BackupInfoCard shows its loading text.
     LaunchedEffect(Unit) {
-        backupPath = backupManager.defaultBackupFile.absolutePath
+        backupPath = backupManager.getDefaultBackupFile().absolutePath
     }
 
     AdminScaffold(

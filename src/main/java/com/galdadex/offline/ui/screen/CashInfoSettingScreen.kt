@@ -57,7 +57,7 @@ fun CashInfoSettingScreen(
             keyboardType = KeyboardType.Number,
         )
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-            AdminLargeButton(if (enabled) "Info Kas Aktif" else "Info Kas Nonaktif", if (enabled) AdminColors.Green else AdminColors.Blue, modifier = Modifier.weight(1f)) {
+            AdminLargeButton(if (enabled) "Info Kas Aktif" else "Info Kas Nonaktif", if (enabled) AdminColors.green else AdminColors.blue, modifier = Modifier.weight(1f)) {
                 enabled = !enabled
             }
             AdminLargeButton("Set Rp 0", Color(0xFF374151), modifier = Modifier.weight(1f)) {
@@ -65,9 +65,9 @@ fun CashInfoSettingScreen(
             }
         }
         if (status.isNotBlank()) {
-            Text(status, color = AdminColors.Gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
-        AdminLargeButton("Simpan Info Kas", AdminColors.Green, modifier = Modifier.fillMaxWidth()) {
+        AdminLargeButton("Simpan Info Kas", AdminColors.green, modifier = Modifier.fillMaxWidth()) {
             scope.launch {
                 withContext(Dispatchers.IO) {
                     val db = AppDatabase.getInstance(context)

@@ -68,12 +68,12 @@ fun FridaySettingScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
             // pressed.
             AdminLargeButton(
                 text = if (enabled) "Mode Jumat Aktif" else "Mode Jumat Nonaktif",
-                color = if (enabled) AdminColors.Green else AdminColors.Blue,
+                color = if (enabled) AdminColors.green else AdminColors.blue,
                 modifier = Modifier.weight(1f)
             ) { enabled = !enabled }
             AdminLargeButton(
                 text = if (showFridayScreen) "Layar Khusus Aktif" else "Layar Khusus Nonaktif",
-                color = if (showFridayScreen) AdminColors.Green else AdminColors.Blue,
+                color = if (showFridayScreen) AdminColors.green else AdminColors.blue,
                 modifier = Modifier.weight(1f)
             ) { showFridayScreen = !showFridayScreen }
         }
@@ -96,10 +96,10 @@ fun FridaySettingScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
         AdminSectionTitle("Running Text Khusus Jumat")
         AdminTextField("Teks Jumat", specialRunningText, { specialRunningText = it }, singleLine = false)
 
-        if (status.isNotBlank()) Text(status, color = AdminColors.Gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        if (status.isNotBlank()) Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         AdminLargeButton(
             text = "Simpan Mode Jumat",
-            color = AdminColors.Green,
+            color = AdminColors.green,
             modifier = Modifier.fillMaxWidth()
         ) {
             // Blank text fields are saved with the fallback texts below, so the stored row never

@@ -3,4 +3,4 @@ package com.galdadex.offline.ui.screen
 /**
  * With only two modes, a when over this enum is exhaustive without an else branch.
  */
-private enum class LocationSetupMode { AUTO, MANUAL }
+internal enum class LocationSetupMode { AUTO, MANUAL }

@@ -83,29 +83,29 @@ fun MosqueProfileScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
             // button but is saved unchanged unless one is pressed.
             AdminLargeButton(
                 text = "WIB",
-                containerColor = if (timezone == "Asia/Jakarta") AdminColors.Green else AdminColors.Blue,
+                color = if (timezone == "Asia/Jakarta") AdminColors.green else AdminColors.blue,
                 modifier = Modifier.weight(1f),
                 onClick = { timezone = "Asia/Jakarta" }
             )
             AdminLargeButton(
                 text = "WITA",
-                containerColor = if (timezone == "Asia/Makassar") AdminColors.Green else AdminColors.Blue,
+                color = if (timezone == "Asia/Makassar") AdminColors.green else AdminColors.blue,
                 modifier = Modifier.weight(1f),
                 onClick = { timezone = "Asia/Makassar" }
             )
             AdminLargeButton(
                 text = "WIT",
-                containerColor = if (timezone == "Asia/Jayapura") AdminColors.Green else AdminColors.Blue,
+                color = if (timezone == "Asia/Jayapura") AdminColors.green else AdminColors.blue,
                 modifier = Modifier.weight(1f),
                 onClick = { timezone = "Asia/Jayapura" }
             )
         }
         if (status.isNotBlank()) {
-            Text(status, color = AdminColors.Gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
         AdminLargeButton(
             text = "Simpan Profil Masjid",
-            containerColor = AdminColors.Green,
+            color = AdminColors.green,
             modifier = Modifier.fillMaxWidth(),
             onClick = {
                 scope.launch {

@@ -44,10 +44,10 @@ suspend fun saveRamadanSetting(
     db.settingsDao().upsertRamadanSetting(
         RamadanSetting(
             id = "default",
-            ramadanModeEnabled = enabled.value,
+            enabled = enabled.value,
             ramadanTitle = ramadanTitle.value.ifBlank { "Ramadhan Mubarak" },
-            ramadanRunningText = runningText.value.ifBlank { "Selamat menunaikan ibadah puasa Ramadhan - Perbanyak tilawah, sedekah, dan sholat berjamaah" },
-            showImsakRed = showImsakHighlight.value,
+            runningText = runningText.value.ifBlank { "Selamat menunaikan ibadah puasa Ramadhan - Perbanyak tilawah, sedekah, dan sholat berjamaah" },
+            showImsakHighlight = showImsakHighlight.value,
             showIftarCountdown = showIftarCountdown.value,
             tarawihEnabled = tarawihEnabled.value,
             tarawihTime = tarawihTime.value.sanitizeTime("20:00"),
@@ -58,7 +58,7 @@ suspend fun saveRamadanSetting(
             kultumSpeaker = kultumSpeaker.value.ifBlank { "Ustadz" },
             kultumTheme = kultumTheme.value.ifBlank { "Keutamaan Ramadhan" },
             zakatEnabled = zakatEnabled.value,
-            zakatText = zakatText.value.ifBlank { "Zakat fitrah dapat ditunaikan melalui panitia zakat masjid." },
+            zakatFitrahText = zakatText.value.ifBlank { "Zakat fitrah dapat ditunaikan melalui panitia zakat masjid." },
             zakatRiceKg = zakatRiceKg.value.toDoubleOrNull()?.coerceIn(0.0, 20.0) ?: 2.5,
             zakatMoneyAmount = zakatMoneyAmount.value.toLongOrNull()?.coerceAtLeast(0L) ?: 45_000L,
             imsakAlarmEnabled = imsakAlarmEnabled.value,
@@ -68,4 +68,17 @@ suspend fun saveRamadanSetting(
             updatedAt = System.currentTimeMillis()
         )
     )
+}
+
+/**
+ * Keeps a valid "HH:mm" (an hour of one digit is padded, "5:10" gives "05:10"); anything else,
+ * blank included, gives the fallback.
+ */
+private fun String.sanitizeTime(fallback: String): String {
+    return try {
+        java.time.LocalTime.parse(trim(), java.time.format.DateTimeFormatter.ofPattern("H:mm"))
+            .format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"))
+    } catch (_: Exception) {
+        fallback
+    }
 }

@@ -73,7 +73,7 @@ fun RamadanSettingScreen(
         val data = withContext(Dispatchers.IO) {
             // With no stored row, a fresh RamadanSetting() supplies the values, so the screen
             // always has a complete setting to show.
-            db.ramadanSettingDao().getSetting() ?: RamadanSetting()
+            db.settingsDao().getRamadanSettingOrNull() ?: RamadanSetting()
         }
 
         enabled = data.enabled
@@ -124,21 +124,21 @@ fun RamadanSettingScreen(
             // and the label names the current state.
             AdminLargeButton(
                 text = if (enabled) "Mode Ramadhan Aktif" else "Mode Ramadhan Nonaktif",
-                containerColor = if (enabled) AdminColors.green else AdminColors.blue,
+                color = if (enabled) AdminColors.green else AdminColors.blue,
                 onClick = { enabled = !enabled },
                 modifier = Modifier.weight(1f)
             )
 
             AdminLargeButton(
                 text = if (showImsakHighlight) "Imsak Menonjol" else "Imsak Normal",
-                containerColor = if (showImsakHighlight) AdminColors.green else AdminColors.blue,
+                color = if (showImsakHighlight) AdminColors.green else AdminColors.blue,
                 onClick = { showImsakHighlight = !showImsakHighlight },
                 modifier = Modifier.weight(1f)
             )
 
             AdminLargeButton(
                 text = if (showIftarCountdown) "Countdown Buka Aktif" else "Countdown Buka Mati",
-                containerColor = if (showIftarCountdown) AdminColors.green else AdminColors.blue,
+                color = if (showIftarCountdown) AdminColors.green else AdminColors.blue,
                 onClick = { showIftarCountdown = !showIftarCountdown },
                 modifier = Modifier.weight(1f)
             )
@@ -166,7 +166,7 @@ fun RamadanSettingScreen(
         ) {
             AdminLargeButton(
                 text = if (tarawihEnabled) "Tarawih Aktif" else "Tarawih Nonaktif",
-                containerColor = if (tarawihEnabled) AdminColors.green else AdminColors.blue,
+                color = if (tarawihEnabled) AdminColors.green else AdminColors.blue,
                 onClick = { tarawihEnabled = !tarawihEnabled },
                 modifier = Modifier.weight(1f)
             )
@@ -201,7 +201,7 @@ fun RamadanSettingScreen(
         ) {
             AdminLargeButton(
                 text = if (kultumEnabled) "Kultum Aktif" else "Kultum Nonaktif",
-                containerColor = if (kultumEnabled) AdminColors.green else AdminColors.blue,
+                color = if (kultumEnabled) AdminColors.green else AdminColors.blue,
                 onClick = { kultumEnabled = !kultumEnabled },
                 modifier = Modifier.weight(1f)
             )
@@ -236,7 +236,7 @@ fun RamadanSettingScreen(
         ) {
             AdminLargeButton(
                 text = if (zakatEnabled) "Zakat Aktif" else "Zakat Nonaktif",
-                containerColor = if (zakatEnabled) AdminColors.green else AdminColors.blue,
+                color = if (zakatEnabled) AdminColors.green else AdminColors.blue,
                 onClick = { zakatEnabled = !zakatEnabled },
                 modifier = Modifier.weight(1f)
             )
@@ -276,7 +276,7 @@ fun RamadanSettingScreen(
         ) {
             AdminLargeButton(
                 text = if (imsakAlarmEnabled) "Alarm Imsak Aktif" else "Alarm Imsak Nonaktif",
-                containerColor = if (imsakAlarmEnabled) AdminColors.green else AdminColors.blue,
+                color = if (imsakAlarmEnabled) AdminColors.green else AdminColors.blue,
                 onClick = { imsakAlarmEnabled = !imsakAlarmEnabled },
                 modifier = Modifier.weight(1f)
             )
@@ -295,7 +295,7 @@ fun RamadanSettingScreen(
 
             AdminLargeButton(
                 text = if (sahurAnnouncementEnabled) "Pengumuman Sahur Aktif" else "Pengumuman Sahur Mati",
-                containerColor = if (sahurAnnouncementEnabled) AdminColors.green else AdminColors.blue,
+                color = if (sahurAnnouncementEnabled) AdminColors.green else AdminColors.blue,
                 onClick = { sahurAnnouncementEnabled = !sahurAnnouncementEnabled },
                 modifier = Modifier.weight(1f)
             )
@@ -321,41 +321,38 @@ fun RamadanSettingScreen(
 
         AdminLargeButton(
             text = "Simpan Mode Ramadhan",
-            containerColor = AdminColors.green,
+            color = AdminColors.green,
             modifier = Modifier.fillMaxWidth(),
             onClick = {
                 scope.launch {
-                    val db = AppDatabase.getInstance(context)
-                    // The fallbacks here ("20:00", "05:10", 2.5, 45000, 10) repeat the initial
-                    // state values above. Changing a default in one place without the other makes
-                    // a cleared field save something different from what the screen first showed.
-                    val setting = RamadanSetting(
-                        enabled = enabled,
-                        ramadanTitle = ramadanTitle,
-                        runningText = runningText,
-                        showImsakHighlight = showImsakHighlight,
-                        showIftarCountdown = showIftarCountdown,
-                        tarawihEnabled = tarawihEnabled,
-                        tarawihTime = sanitizeTime(tarawihTime, "20:00"),
-                        tarawihImam = tarawihImam,
-                        tarawihLocation = tarawihLocation,
-                        kultumEnabled = kultumEnabled,
-                        kultumTime = sanitizeTime(kultumTime, "05:10"),
-                        kultumSpeaker = kultumSpeaker,
-                        kultumTheme = kultumTheme,
-                        zakatEnabled = zakatEnabled,
-                        zakatFitrahText = zakatText,
-                        zakatRiceKg = zakatRiceKg.toDoubleOrNull() ?: 2.5,
-                        zakatMoneyAmount = zakatMoneyAmount.toLongOrNull() ?: 45000L,
-                        imsakAlarmEnabled = imsakAlarmEnabled,
-                        imsakAlarmBeforeMinutes = imsakAlarmBeforeMinutes.toIntOrNull() ?: 10,
-                        sahurAnnouncementEnabled = sahurAnnouncementEnabled,
-                        sahurAnnouncementText = sahurAnnouncementText
-                    )
-                    // The setting is built from the current state before switching threads. The
-                    // write itself runs on IO so the database call stays off the main thread.
+                    // The form goes through saveRamadanSetting, which applies the blank-text
+                    // fallbacks and number clamps before the write, on IO so the database call
+                    // stays off the main thread.
                     withContext(Dispatchers.IO) {
-                        db.ramadanSettingDao().upsert(setting)
+                        saveRamadanSetting(
+                            context = context,
+                            enabled = mutableStateOf(enabled),
+                            ramadanTitle = mutableStateOf(ramadanTitle),
+                            runningText = mutableStateOf(runningText),
+                            showImsakHighlight = mutableStateOf(showImsakHighlight),
+                            showIftarCountdown = mutableStateOf(showIftarCountdown),
+                            tarawihEnabled = mutableStateOf(tarawihEnabled),
+                            tarawihTime = mutableStateOf(tarawihTime),
+                            tarawihImam = mutableStateOf(tarawihImam),
+                            tarawihLocation = mutableStateOf(tarawihLocation),
+                            kultumEnabled = mutableStateOf(kultumEnabled),
+                            kultumTime = mutableStateOf(kultumTime),
+                            kultumSpeaker = mutableStateOf(kultumSpeaker),
+                            kultumTheme = mutableStateOf(kultumTheme),
+                            zakatEnabled = mutableStateOf(zakatEnabled),
+                            zakatText = mutableStateOf(zakatText),
+                            zakatRiceKg = mutableStateOf(zakatRiceKg),
+                            zakatMoneyAmount = mutableStateOf(zakatMoneyAmount),
+                            imsakAlarmEnabled = mutableStateOf(imsakAlarmEnabled),
+                            imsakAlarmBeforeMinutes = mutableStateOf(imsakAlarmBeforeMinutes),
+                            sahurAnnouncementEnabled = mutableStateOf(sahurAnnouncementEnabled),
+                            sahurAnnouncementText = mutableStateOf(sahurAnnouncementText)
+                        )
                     }
                     // Set only after upsert returns, so the message is not shown if the write
                     // throws.

@@ -41,13 +41,13 @@ fun RunningTextSettingScreen(onBack: () -> Unit, modifier: Modifier = Modifier) 
         enabled = item.enabled
     }
     AdminScaffold("Running Text", "Teks berjalan paling bawah layar utama.", onBack, modifier) {
-        AdminTextField("Isi Running Text", text) { text = it }
+        AdminTextField("Isi Running Text", text, { text = it })
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
             AdminTextField("Kecepatan", speed, { speed = it }, modifier = Modifier.weight(1f), keyboardType = KeyboardType.Number)
-            AdminLargeButton(if (enabled) "Aktif" else "Nonaktif", if (enabled) AdminColors.Green else AdminColors.Blue, modifier = Modifier.weight(1f)) { enabled = !enabled }
+            AdminLargeButton(if (enabled) "Aktif" else "Nonaktif", if (enabled) AdminColors.green else AdminColors.blue, modifier = Modifier.weight(1f)) { enabled = !enabled }
         }
-        if (status.isNotBlank()) Text(status, color = AdminColors.Gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        AdminLargeButton("Simpan Running Text", AdminColors.Green, modifier = Modifier.fillMaxWidth()) {
+        if (status.isNotBlank()) Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        AdminLargeButton("Simpan Running Text", AdminColors.green, modifier = Modifier.fillMaxWidth()) {
             scope.launch {
                 withContext(Dispatchers.IO) {
                     val db = AppDatabase.getInstance(context)

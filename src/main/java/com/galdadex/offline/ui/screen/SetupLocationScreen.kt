@@ -142,7 +142,7 @@ fun SetupLocationScreen(
     if (mode == LocationSetupMode.MANUAL) {
         ManualCityPickerScreen(
             locationHelper = locationHelper,
-            onLocationSaved = onLocationReady,
+            onSaved = onLocationReady,
             modifier = modifier
         )
         // Returning from a composable here only skips the rest of this composition. It runs again

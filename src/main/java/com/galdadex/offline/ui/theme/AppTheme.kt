@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * Static local, so changing the provided palette recomposes everything under the provider. The
  * premium blue default applies only where no AppTheme encloses the reader.
  */
-val LocalThemePalette = staticCompositionLocalOf { ThemePalettes.premiumBlue }
+val LocalThemePalette = staticCompositionLocalOf { ThemePalettes.PremiumBlue }
 
 @Composable
 fun AppTheme(

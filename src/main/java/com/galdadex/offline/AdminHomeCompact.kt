@@ -1,0 +1,7 @@
+package com.galdadex.offline
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun AdminHomeCompact(onBack: () -> Unit) {
+}

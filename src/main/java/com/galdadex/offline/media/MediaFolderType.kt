@@ -1,0 +1,7 @@
+package com.galdadex.offline.media
+
+enum class MediaFolderType {
+    IMAGE,
+    VIDEO,
+    AUDIO
+}

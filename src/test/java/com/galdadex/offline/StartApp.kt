@@ -1,0 +1,45 @@
+package com.galdadex.offline
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The README's start command: launches one activity under Robolectric (-Dstart.activity, default
+ * MainActivity), runs its main looper for -Dstart.seconds (default 5) and saves
+ * target/screens/<Activity>.png. The LAN setting server that MainActivity starts serves meanwhile.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        val name = System.getProperty("start.activity")?.ifBlank { null } ?: "MainActivity"
+        val seconds = System.getProperty("start.seconds")?.toLongOrNull() ?: 5L
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName("com.galdadex.offline.$name") as Class<out Activity>
+        val controller = Robolectric.buildActivity(type).setup()
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(250)
+        }
+        val root = controller.get().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/screens/$name.png")
+        out.parentFile.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Saved ${out.absolutePath}")
+        controller.pause().stop().destroy()
+    }
+}
