@@ -133,9 +133,9 @@ class PrayerRepository(
         longitude: Double = 99.8707,
         timezone: String = "Asia/Jakarta"
     ) {
-        // Any existing row, whatever its date, stops generation. This includes a placeholder
-        // written by getTodayPrayerTime.
-        if (prayerDao.getAll().isNotEmpty()) return
+        // A stored row for tomorrow means a schedule was generated or synced already. Today's
+        // placeholder row alone (ensureTodayDefault, getTodayPrayerTime) does not stop generation.
+        if (prayerDao.getByDate(LocalDate.now().plusDays(1).toString()) != null) return
         generateAndSaveOneYearSchedule(
             latitude = latitude,
             longitude = longitude,

@@ -1,0 +1,97 @@
+package com.galdadex.offline
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.data.model.MosqueProfile
+import com.galdadex.offline.data.model.RamadanSetting
+import com.galdadex.offline.util.AssetLoader
+import com.galdadex.offline.util.TvDigitalMasjidSettingStore
+import com.galdadex.offline.util.TvDigitalMasjidSettings
+import java.time.LocalDateTime
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class TvDisplayScreenTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    // Monday 14 December 2026, noon: the next prayer is Dzuhur at 12:17.
+    private val monday = LocalDateTime.of(2026, 12, 14, 12, 0, 0)
+
+    @Before fun setUp() {
+        resetAppSingletons()
+        TvDigitalMasjidSettingStore.save(
+            appContext(),
+            TvDigitalMasjidSettings(subuh = "04:45", dzuhur = "12:17", ashar = "15:40", maghrib = "18:22", isya = "19:35", imsak = "04:35")
+        )
+        runBlocking {
+            AssetLoader.loadDefaultConfigIfNeeded(appContext())
+            AppDatabase.getInstance(appContext()).mosqueDao().upsert(MosqueProfile(name = "Masjid Uji Coba"))
+        }
+    }
+
+    @After fun tearDown() = resetAppSingletons()
+
+    private fun launch(at: LocalDateTime) {
+        displayClock = fixedClock(at)
+        ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntilAtLeastOneExists(hasText(text, substring = substring), 10_000)
+
+    @Test
+    fun showsMosqueNameAndSixPrayerTimes() {
+        launch(monday)
+        waitFor("Masjid Uji Coba")
+        listOf("04:35", "04:45", "12:17", "15:40", "18:22", "19:35").forEach { rule.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
+    fun nextPrayerAndCountdownAtGivenTime() {
+        launch(monday)
+        waitFor("Menuju Waktu Sholat: Dzuhur")
+        rule.onNodeWithText("00:17:00").assertExists()
+    }
+
+    @Test
+    fun prayerTimeRunsAlertIqomahShafThenNormal() {
+        launch(monday.withHour(12).withMinute(17).withSecond(5))
+        waitFor("WAKTU SHOLAT")
+        rule.mainClock.advanceTimeBy(11_000)
+        waitFor("IQOMAH")
+        rule.mainClock.advanceTimeBy(10 * 60_000L + 1_000)
+        waitFor("SHAF DIRAPATKAN")
+        rule.mainClock.advanceTimeBy(61_000)
+        waitFor("Masjid Uji Coba")
+        rule.onAllNodesWithText("SHAF DIRAPATKAN").assertCountEquals(0)
+    }
+
+    @Test
+    fun fridayShowsFridayCard() {
+        launch(LocalDateTime.of(2026, 12, 18, 8, 0))
+        waitFor("Tingkatkan Takwa dan Ukhuwah Islamiyah")
+        rule.onNodeWithText("Jumat").assertExists()
+    }
+
+    @Test
+    fun ramadanEnabledShowsRamadanCard() {
+        runBlocking {
+            AppDatabase.getInstance(appContext()).settingsDao().upsertRamadanSetting(RamadanSetting(enabled = true, ramadanTitle = "Ramadhan Uji"))
+        }
+        launch(monday)
+        waitFor("RAMADHAN UJI")
+    }
+}
