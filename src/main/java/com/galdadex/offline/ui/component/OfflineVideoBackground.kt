@@ -89,7 +89,8 @@ fun OfflineVideoBackground(
             .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(context)))
             .build()
             .apply {
-                repeatMode = Player.REPEAT_MODE_ONE
+                // One video loops by itself; with several, STATE_ENDED moves on to the next one.
+                repeatMode = if (videos.size > 1) Player.REPEAT_MODE_OFF else Player.REPEAT_MODE_ONE
                 playWhenReady = true
                 // Sets only the starting volume. Because this remember has no mute key, later
                 // changes to mute are applied by the LaunchedEffect(mute) below.

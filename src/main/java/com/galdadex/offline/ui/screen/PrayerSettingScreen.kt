@@ -19,6 +19,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.data.repository.PrayerRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -108,6 +109,15 @@ fun PrayerSettingScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
                             offsetMaghrib = maghrib.toIntOrNull()?.coerceIn(-60, 60) ?: 0,
                             offsetIsya = isya.toIntOrNull()?.coerceIn(-60, 60) ?: 0
                         )
+                    )
+                    // The stored year of times is generated again with the new offsets, so the
+                    // main display's times move with them.
+                    val saved = db.settingsDao().getAppSettingsDefault()
+                    val mosque = db.mosqueDao().getDefault()
+                    PrayerRepository(db.prayerDao(), db.settingsDao()).updateOffsetsAndRecalculateFromLocal(
+                        mosque.latitude, mosque.longitude, mosque.timezone,
+                        saved.offsetImsak, saved.offsetSubuh, saved.offsetSyuruq, saved.offsetDhuha,
+                        saved.offsetDzuhur, saved.offsetAshar, saved.offsetMaghrib, saved.offsetIsya
                     )
                 }
                 status = "Pengaturan jadwal berhasil disimpan."
