@@ -1,5 +1,10 @@
 package com.galdadex.offline
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
@@ -102,6 +107,58 @@ class AdvancedDisplaySettingActivity : ComponentActivity() {
     }
 }
 
+
+/**
+ * Edits AdvancedDisplaySettings through AdvancedDisplaySettingStore, the local setting server's
+ * switch and port included; the activity restarts the server after onSave and onReset.
+ */
 @androidx.compose.runtime.Composable
 fun AdvancedDisplaySettingScreen(onBack: () -> Unit, onSave: () -> Unit, onReset: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    var s by remember { mutableStateOf(AdvancedDisplaySettingStore.load(context)) }
+    var status by remember { mutableStateOf("") }
+    SettingForm(
+        title = "Setting Tampilan Lanjutan",
+        subtitle = "Countdown, ukuran dan jenis huruf, hijriah, dan server setting lokal.",
+        status = status,
+        onBack = onBack,
+        onSave = {
+            AdvancedDisplaySettingStore.save(context, s)
+            s = AdvancedDisplaySettingStore.load(context)
+            status = "Setting lanjutan tersimpan."
+            onSave()
+        },
+        onReset = {
+            AdvancedDisplaySettingStore.reset(context)
+            s = AdvancedDisplaySettingStore.load(context)
+            status = "Setting lanjutan dikembalikan ke default."
+            onReset()
+        }
+    ) {
+        SettingSection("Countdown")
+        SettingSwitch("Countdown sebelum adzan", s.preAdzanCountdownEnabled) { s = s.copy(preAdzanCountdownEnabled = it) }
+        SettingField("Detik countdown sebelum adzan", s.preAdzanCountdownSeconds) { s = s.copy(preAdzanCountdownSeconds = it) }
+        SettingField("Detik layar adzan", s.adzanAlertSeconds) { s = s.copy(adzanAlertSeconds = it) }
+        SettingSwitch("Countdown kecil", s.countdownSmallEnabled) { s = s.copy(countdownSmallEnabled = it) }
+        SettingField("Label countdown kecil", s.countdownSmallLabel) { s = s.copy(countdownSmallLabel = it) }
+        SettingSection("Ukuran Huruf (sp)")
+        SettingField("Jam", s.clockTextSp) { s = s.copy(clockTextSp = it) }
+        SettingField("Nama masjid", s.mosqueTextSp) { s = s.copy(mosqueTextSp = it) }
+        SettingField("Alamat", s.addressTextSp) { s = s.copy(addressTextSp = it) }
+        SettingField("Tanggal", s.dateTextSp) { s = s.copy(dateTextSp = it) }
+        SettingField("Hijriah", s.hijriTextSp) { s = s.copy(hijriTextSp = it) }
+        SettingField("Countdown", s.countdownTextSp) { s = s.copy(countdownTextSp = it) }
+        SettingSection("Jenis Huruf (SANS, SERIF, MONO)")
+        SettingField("Huruf jam", s.clockFont) { s = s.copy(clockFont = it) }
+        SettingField("Huruf nama masjid", s.mosqueFont) { s = s.copy(mosqueFont = it) }
+        SettingField("Huruf tanggal", s.dateFont) { s = s.copy(dateFont = it) }
+        SettingField("Gaya huruf (NORMAL, MEDIUM, BOLD)", s.textStyle) { s = s.copy(textStyle = it) }
+        SettingSection("Hijriah")
+        SettingSwitch("Hijriah otomatis", s.autoHijriEnabled) { s = s.copy(autoHijriEnabled = it) }
+        SettingField("Koreksi hari hijriah", s.hijriOffsetDays) { s = s.copy(hijriOffsetDays = it) }
+        SettingSection("Server Setting Lokal (LAN)")
+        SettingSwitch("Server setting lokal", s.localSettingServerEnabled) { s = s.copy(localSettingServerEnabled = it) }
+        SettingField("Port server", s.localSettingServerPort) { s = s.copy(localSettingServerPort = it) }
+        SettingField("PIN server", s.localSettingServerPin) { s = s.copy(localSettingServerPin = it) }
+    }
 }

@@ -10,6 +10,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.ui.graphics.Color
 import com.galdadex.offline.service.FullscreenHelper
+import com.galdadex.offline.util.TvDigitalMasjidSettingStore
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 
 /**
  * Settings screen for the display; it stays full screen and awake and closes on remote Back.
@@ -94,6 +99,73 @@ class FullMasjidSettingActivity : ComponentActivity() {
     }
 }
 
+
+/**
+ * Edits every field of TvDigitalMasjidSettings through TvDigitalMasjidSettingStore; onSaved runs
+ * after a save and onReset after a reset.
+ */
 @androidx.compose.runtime.Composable
 fun FullMasjidSettingScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    var s by remember { mutableStateOf(TvDigitalMasjidSettingStore.load(context)) }
+    var status by remember { mutableStateOf("") }
+    SettingForm(
+        title = "Setting TV Digital Masjid",
+        subtitle = "Identitas, jadwal manual, koreksi, iqomah dan media layar utama.",
+        status = status,
+        onBack = onBack,
+        onSave = {
+            TvDigitalMasjidSettingStore.save(context, s)
+            s = TvDigitalMasjidSettingStore.load(context)
+            status = "Setting TV Digital Masjid tersimpan."
+            onSaved()
+        },
+        onReset = {
+            TvDigitalMasjidSettingStore.reset(context)
+            s = TvDigitalMasjidSettingStore.load(context)
+            status = "Setting dikembalikan ke default."
+            onReset()
+        }
+    ) {
+        SettingSection("Identitas Masjid")
+        SettingField("Nama Masjid", s.mosqueName) { s = s.copy(mosqueName = it) }
+        SettingField("Alamat", s.mosqueAddress) { s = s.copy(mosqueAddress = it) }
+        SettingField("Kota", s.mosqueCity) { s = s.copy(mosqueCity = it) }
+        SettingField("Provinsi", s.mosqueProvince) { s = s.copy(mosqueProvince = it) }
+        SettingField("Tagline", s.mosqueTagline) { s = s.copy(mosqueTagline = it) }
+        SettingSection("Jadwal Manual (HH:mm)")
+        SettingSwitch("Pakai jadwal manual", s.useManualPrayerTimes) { s = s.copy(useManualPrayerTimes = it) }
+        SettingField("Imsak", s.imsak) { s = s.copy(imsak = it) }
+        SettingField("Subuh", s.subuh) { s = s.copy(subuh = it) }
+        SettingField("Syuruq", s.syuruq) { s = s.copy(syuruq = it) }
+        SettingField("Dhuha", s.dhuha) { s = s.copy(dhuha = it) }
+        SettingField("Dzuhur", s.dzuhur) { s = s.copy(dzuhur = it) }
+        SettingField("Ashar", s.ashar) { s = s.copy(ashar = it) }
+        SettingField("Maghrib", s.maghrib) { s = s.copy(maghrib = it) }
+        SettingField("Isya", s.isya) { s = s.copy(isya = it) }
+        SettingSection("Koreksi Menit")
+        SettingField("Koreksi Imsak", s.offsetImsak) { s = s.copy(offsetImsak = it) }
+        SettingField("Koreksi Subuh", s.offsetSubuh) { s = s.copy(offsetSubuh = it) }
+        SettingField("Koreksi Syuruq", s.offsetSyuruq) { s = s.copy(offsetSyuruq = it) }
+        SettingField("Koreksi Dhuha", s.offsetDhuha) { s = s.copy(offsetDhuha = it) }
+        SettingField("Koreksi Dzuhur", s.offsetDzuhur) { s = s.copy(offsetDzuhur = it) }
+        SettingField("Koreksi Ashar", s.offsetAshar) { s = s.copy(offsetAshar = it) }
+        SettingField("Koreksi Maghrib", s.offsetMaghrib) { s = s.copy(offsetMaghrib = it) }
+        SettingField("Koreksi Isya", s.offsetIsya) { s = s.copy(offsetIsya = it) }
+        SettingSection("Iqomah (menit)")
+        SettingField("Iqomah Subuh", s.iqomahSubuh) { s = s.copy(iqomahSubuh = it) }
+        SettingField("Iqomah Dzuhur", s.iqomahDzuhur) { s = s.copy(iqomahDzuhur = it) }
+        SettingField("Iqomah Ashar", s.iqomahAshar) { s = s.copy(iqomahAshar = it) }
+        SettingField("Iqomah Maghrib", s.iqomahMaghrib) { s = s.copy(iqomahMaghrib = it) }
+        SettingField("Iqomah Isya", s.iqomahIsya) { s = s.copy(iqomahIsya = it) }
+        SettingSection("Media")
+        SettingField("Judul Media", s.mediaTitle) { s = s.copy(mediaTitle = it) }
+        SettingField("Subjudul Media", s.mediaSubtitle) { s = s.copy(mediaSubtitle = it) }
+        SettingField("Mode Media", s.mediaMode) { s = s.copy(mediaMode = it) }
+        SettingField("Folder Gambar", s.imageFolderPath) { s = s.copy(imageFolderPath = it) }
+        SettingField("Folder Video", s.videoFolderPath) { s = s.copy(videoFolderPath = it) }
+        SettingField("Interval Slideshow (detik)", s.slideshowIntervalSeconds) { s = s.copy(slideshowIntervalSeconds = it) }
+        SettingField("Mode Gambar", s.imageFitMode) { s = s.copy(imageFitMode = it) }
+        SettingSwitch("Tampilkan caption media", s.showMediaCaption) { s = s.copy(showMediaCaption = it) }
+    }
 }

@@ -318,9 +318,8 @@ fun TemplateStyleSettingScreen(
                 }, Modifier.weight(1f), normalColor = Color(0xFF334155))
 
                 SmallTvButton("Simpan Warna Template", {
-                    // The field text goes to the store as typed. This screen does not check the
-                    // HEX or corner-mode format described in the hint, and empty fields are saved
-                    // as empty strings.
+                    // The field text goes to the store as typed; the store replaces an invalid
+                    // HEX with its default.
                     TemplateStyleStore.save(
                         context,
                         TemplateStyleSettings(
@@ -338,8 +337,9 @@ fun TemplateStyleSettingScreen(
                             cornerMode = cornerMode.value
                         )
                     )
-                    // This is called only after `save` returns, so the caller can re-read the new
-                    // settings.
+                    // The fields are read back from the store, so an invalid HEX shows the
+                    // fallback that was stored. onSaved runs after that.
+                    reloadLocal()
                     onSaved()
                 }, Modifier.weight(1f))
             }

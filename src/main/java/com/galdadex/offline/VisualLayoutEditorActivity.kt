@@ -1,5 +1,12 @@
 package com.galdadex.offline
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import com.galdadex.offline.util.VisualLayoutElementSettings
+import com.galdadex.offline.util.VisualLayoutStore
+import androidx.compose.ui.unit.dp
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
@@ -88,6 +95,65 @@ class VisualLayoutEditorActivity : ComponentActivity() {
     }
 }
 
+
+/**
+ * Lists VisualLayoutStore's elements and edits the chosen one's visibility, text, position, scale,
+ * rotation, colours, alpha, corner and weight; saves and resets through VisualLayoutStore.
+ */
 @androidx.compose.runtime.Composable
 fun VisualLayoutEditorScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    var s by remember { mutableStateOf(VisualLayoutStore.load(context)) }
+    var selectedId by remember { mutableStateOf(s.elements.first().id) }
+    var status by remember { mutableStateOf("") }
+    val element = s.elements.firstOrNull { it.id == selectedId } ?: s.elements.first()
+    fun edit(change: (VisualLayoutElementSettings) -> VisualLayoutElementSettings) {
+        s = s.copy(elements = s.elements.map { if (it.id == element.id) change(it) else it })
+    }
+    SettingForm(
+        title = "Editor Layout Visual",
+        subtitle = "Atur posisi, ukuran dan warna setiap elemen layar utama.",
+        status = status,
+        onBack = onBack,
+        onSave = {
+            VisualLayoutStore.save(context, s)
+            s = VisualLayoutStore.load(context)
+            status = "Layout visual tersimpan."
+            onSaved()
+        },
+        onReset = {
+            VisualLayoutStore.reset(context)
+            s = VisualLayoutStore.load(context)
+            status = "Layout visual dikembalikan ke default."
+            onReset()
+        }
+    ) {
+        SettingSwitch("Pakai layout visual", s.enabled) { s = s.copy(enabled = it) }
+        SettingSwitch("Petunjuk mode edit", s.editModeHint) { s = s.copy(editModeHint = it) }
+        SettingField("Warna latar kanvas", s.canvasBackground) { s = s.copy(canvasBackground = it) }
+        SettingSection("Elemen")
+        androidx.compose.foundation.layout.FlowRow(
+            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
+            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)
+        ) {
+            s.elements.forEach { item ->
+                com.galdadex.offline.ui.screen.AdminLargeButton(
+                    item.label,
+                    if (item.id == element.id) com.galdadex.offline.ui.screen.AdminColors.green else com.galdadex.offline.ui.screen.AdminColors.blue
+                ) { selectedId = item.id }
+            }
+        }
+        SettingSection("Elemen: ${element.label}")
+        SettingSwitch("Tampil", element.visible) { v -> edit { it.copy(visible = v) } }
+        SettingField("Teks khusus", element.customText) { v -> edit { it.copy(customText = v) } }
+        SettingField("Posisi X", element.x) { v -> edit { it.copy(x = v) } }
+        SettingField("Posisi Y", element.y) { v -> edit { it.copy(y = v) } }
+        SettingField("Skala", element.scale) { v -> edit { it.copy(scale = v) } }
+        SettingField("Rotasi", element.rotation) { v -> edit { it.copy(rotation = v) } }
+        SettingField("Warna teks", element.textColor) { v -> edit { it.copy(textColor = v) } }
+        SettingField("Warna latar", element.backgroundColor) { v -> edit { it.copy(backgroundColor = v) } }
+        SettingField("Transparansi (0-1)", element.alpha) { v -> edit { it.copy(alpha = v) } }
+        SettingField("Sudut", element.corner) { v -> edit { it.copy(corner = v) } }
+        SettingField("Tebal huruf (NORMAL, MEDIUM, BOLD)", element.fontWeight) { v -> edit { it.copy(fontWeight = v) } }
+    }
 }
