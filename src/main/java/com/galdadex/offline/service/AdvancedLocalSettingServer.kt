@@ -44,11 +44,15 @@ object AdvancedLocalSettingServer {
         running.set(true)
 
         worker = thread(name = "AdvancedLocalSettingServer", isDaemon = true) {
+            // Each worker keeps its own socket, so after stop() and start() an old worker's
+            // finally block cannot clear the flag or close the socket of the new one.
+            var ownSocket: ServerSocket? = null
             try {
-                serverSocket = ServerSocket(setting.portInt())
+                ownSocket = ServerSocket(setting.portInt())
+                serverSocket = ownSocket
 
-                while (running.get()) {
-                    val client = serverSocket?.accept() ?: break
+                while (running.get() && serverSocket === ownSocket) {
+                    val client = ownSocket.accept()
                     thread(name = "AdvancedLocalSettingClient", isDaemon = true) {
                         runCatching {
                             client.use { socket ->
@@ -68,9 +72,16 @@ object AdvancedLocalSettingServer {
 
                                 val length = headers["content-length"]?.toIntOrNull() ?: 0
                                 val body = if (length > 0) {
+                                    // One read may return less than Content-Length, so it reads
+                                    // until the whole form has arrived or the stream ends.
                                     val buffer = CharArray(length)
-                                    reader.read(buffer)
-                                    String(buffer)
+                                    var total = 0
+                                    while (total < length) {
+                                        val count = reader.read(buffer, total, length - total)
+                                        if (count < 0) break
+                                        total += count
+                                    }
+                                    String(buffer, 0, total)
                                 } else {
                                     ""
                                 }
@@ -84,9 +95,11 @@ object AdvancedLocalSettingServer {
             } catch (_: Exception) {
                 // Abaikan saat service berhenti.
             } finally {
-                running.set(false)
-                runCatching { serverSocket?.close() }
-                serverSocket = null
+                runCatching { ownSocket?.close() }
+                if (serverSocket === ownSocket) {
+                    running.set(false)
+                    serverSocket = null
+                }
             }
         }
     }
@@ -405,7 +418,7 @@ object AdvancedLocalSettingServer {
     private fun pageTextSetting(context: Context, message: String): String {
         val rows = collectRows(context)
 
-        val kas = findRows(rows, listOf("cashLabel", "cashPrefix", "cashSuffix", "showCashNominal", "cashText"))
+        val kas = findRows(rows, listOf("cashLabel", "cashSuffix", "showCashAmount", "cashText"))
         val running = findRows(rows, listOf("announcementLabel", "runningText", "announcementText", "bottomSeparator"))
         val extra = findRows(rows, listOf("customHijriText", "hijriManualText", "autoHijriEnabled", "hijriOffsetDays", "mediaTitle", "mediaSubtitle", "countdownTitle"))
 
@@ -428,8 +441,10 @@ object AdvancedLocalSettingServer {
     private fun pageGpsSetting(context: Context, message: String): String {
         val rows = collectRows(context)
 
-        val status = findRows(rows, listOf("enabled", "autoDetectLocation", "selectedCityName", "selectedCityId", "latitude", "longitude", "lastSyncDate", "lastSyncStatus"))
-        val cached = findRows(rows, listOf("imsak", "subuh", "syuruq", "dhuha", "dzuhur", "ashar", "maghrib", "isya"))
+        // Read from the GPS store's own file, whose keys (enabled, imsak ...) other stores use too.
+        val gpsRows = rows.filter { it.prefName == "jam_masjid_gps_prayer_auto" }
+        val status = findRows(gpsRows, listOf("enabled", "autoDetectLocation", "selectedCityName", "selectedCityId", "lastLatitude", "lastLongitude", "lastSyncDate", "statusMessage"))
+        val cached = findRows(gpsRows, listOf("imsak", "subuh", "syuruq", "dhuha", "dzuhur", "ashar", "maghrib", "isya"))
 
         val all = status + cached
 
@@ -737,10 +752,10 @@ object AdvancedLocalSettingServer {
             "autoDetectLocation" to "Deteksi Lokasi Otomatis",
             "selectedCityName" to "Kota API",
             "selectedCityId" to "ID API",
-            "latitude" to "Latitude",
-            "longitude" to "Longitude",
+            "lastLatitude" to "Latitude",
+            "lastLongitude" to "Longitude",
             "lastSyncDate" to "Sinkron Terakhir",
-            "lastSyncStatus" to "Status Sinkron",
+            "statusMessage" to "Status Sinkron",
 
             "preAdzanCountdownEnabled" to "Countdown Fullscreen 5 Menit Sebelum Adzan",
             "preAdzanCountdownSeconds" to "Mulai Countdown Sebelum Adzan, Detik",
@@ -809,7 +824,7 @@ object AdvancedLocalSettingServer {
             "cashLabel" to "Label Bar Kas",
             "cashPrefix" to "Text Awal Kas",
             "cashSuffix" to "Text Akhir Kas",
-            "showCashNominal" to "Tampilkan Nominal Kas dari Database",
+            "showCashAmount" to "Tampilkan Nominal Kas dari Database",
 
             "announcementLabel" to "Label Bar Pengumuman",
             "announcementText" to "Isi Pengumuman",
