@@ -97,9 +97,9 @@ class GpsPrayerSettingActivity : ComponentActivity() {
                     onRequestPermissionAndSync = { activity.requestPermissionAndSync() },
                     onManualNearestPasbar = {
                         activity.scope.launch {
-                            // Manual sync always uses the city with id "1307". first() throws if
-                            // the list has no such id.
-                            val fallback = GpsPrayerAutoStore.cities.first { it.id == "1307" }
+                            // Manual sync always uses Pasaman Barat, id "local_pasbar" in the
+                            // city list.
+                            val fallback = GpsPrayerAutoStore.cities.first { it.id == "local_pasbar" }
                             val result = withContext(Dispatchers.IO) {
                                 GpsPrayerAutoStore.syncFromApi(activity, fallback)
                             }

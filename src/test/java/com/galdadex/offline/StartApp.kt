@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import java.io.File
+import com.galdadex.offline.data.local.AppDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
  * The README's start command: launches one activity under Robolectric (-Dstart.activity, default
  * MainActivity), runs its main looper for -Dstart.seconds (default 5) and saves
  * target/screens/<Activity>.png. The LAN setting server that MainActivity starts serves meanwhile.
+ * -Dstart.prayerApiBaseUrl sets the prayer API base URL first (for the stand-in in stubs/).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,13 @@ class StartApp {
         val seconds = System.getProperty("start.seconds")?.toLongOrNull() ?: 5L
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName("com.galdadex.offline.$name") as Class<out Activity>
+        // -Dstart.prayerApiBaseUrl points the API setting at the MyQuran stand-in (stubs/).
+        System.getProperty("start.prayerApiBaseUrl")?.ifBlank { null }?.let { base ->
+            runBlocking {
+                val dao = AppDatabase.getInstance(appContext()).settingsDao()
+                dao.upsertAppSettings(dao.getAppSettingsDefault().copy(prayerApiBaseUrl = base))
+            }
+        }
         val controller = Robolectric.buildActivity(type).setup()
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {

@@ -1,6 +1,8 @@
 package com.galdadex.offline.util
 
 import android.content.Context
+import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.data.model.AppSettings
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -10,6 +12,7 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -150,9 +153,23 @@ object GpsPrayerAutoStore {
         longitude: Double? = null
     ): GpsPrayerSettings {
         val date = today()
-        // This lookup is outside the try below, so a failed city-list download or unparsable JSON
-        // throws out of syncFromApi instead of becoming a status message.
-        val official = findOfficialCityByLocalCity(context, city)
+        val root = apiRoot(context)
+        // A failed city-list download or unparsable JSON ends in the failure status below, like
+        // the other failures.
+        val official = try {
+            findOfficialCityByLocalCity(context, city, root)
+        } catch (e: Exception) {
+            val failed = load(context).copy(
+                enabled = true,
+                selectedCityId = city.id,
+                selectedCityName = city.name + " - " + city.province,
+                lastLatitude = latitude?.toString().orEmpty(),
+                lastLongitude = longitude?.toString().orEmpty(),
+                statusMessage = "Gagal: daftar kota MyQuran tidak bisa diambil. " + e.message.orEmpty().take(160)
+            )
+            save(context, failed)
+            return failed
+        }
         if (official == null) {
             val failed = load(context).copy(
                 enabled = true,
@@ -172,9 +189,9 @@ object GpsPrayerAutoStore {
         val d = date.substring(8, 10)
         // Tried in order, and the first response containing a jadwal object wins.
         val urls = listOf(
-            "https://api.myquran.com/v2/sholat/jadwal/${official.id}/$date",
-            "https://api.myquran.com/v2/sholat/jadwal/${official.id}/$y/$m/$d",
-            "https://api.myquran.com/v1/sholat/jadwal/${official.id}/$y/$m/$d"
+            "$root/v2/sholat/jadwal/${official.id}/$date",
+            "$root/v2/sholat/jadwal/${official.id}/$y/$m/$d",
+            "$root/v1/sholat/jadwal/${official.id}/$y/$m/$d"
         )
 
         val errors = mutableListOf<String>()
@@ -230,8 +247,19 @@ object GpsPrayerAutoStore {
         return failed
     }
 
-    private fun findOfficialCityByLocalCity(context: Context, city: PrayerCityGps): MyQuranOfficialCity? {
-        val officialCities = loadOfficialCities(context)
+    /**
+     * The API root from the AppSettings.prayerApiBaseUrl setting, default
+     * "https://api.myquran.com/v2", with its "/v2" taken off so the v1 path can be built too.
+     */
+    private fun apiRoot(context: Context): String {
+        val base = runCatching {
+            runBlocking { AppDatabase.getInstance(context).settingsDao().getAppSettingsDefault().prayerApiBaseUrl }
+        }.getOrNull().orEmpty().ifBlank { AppSettings().prayerApiBaseUrl }
+        return base.trimEnd('/').removeSuffix("/v2")
+    }
+
+    private fun findOfficialCityByLocalCity(context: Context, city: PrayerCityGps, root: String): MyQuranOfficialCity? {
+        val officialCities = loadOfficialCities(context, root)
         if (officialCities.isEmpty()) return null
         val local = normalizeCityName(city.name)
         // Substring matches first, then the special case, then the best fuzzy score
@@ -244,7 +272,7 @@ object GpsPrayerAutoStore {
                 ?.first
     }
 
-    private fun loadOfficialCities(context: Context): List<MyQuranOfficialCity> {
+    private fun loadOfficialCities(context: Context, root: String): List<MyQuranOfficialCity> {
         val cache = context.getSharedPreferences(CITY_CACHE_PREF, Context.MODE_PRIVATE)
         val cachedRaw = cache.getString("cities_json", "").orEmpty()
         val cachedAt = cache.getLong("cached_at", 0L)
@@ -256,7 +284,7 @@ object GpsPrayerAutoStore {
             if (parsed.isNotEmpty()) return parsed
         }
 
-        val raw = httpGet("https://api.myquran.com/v2/sholat/kota/semua")
+        val raw = httpGet("$root/v2/sholat/kota/semua")
         // The body is cached before it is parsed, so non-JSON text is stored and only replaced
         // after the 7 days.
         cache.edit().putString("cities_json", raw).putLong("cached_at", System.currentTimeMillis()).apply()
