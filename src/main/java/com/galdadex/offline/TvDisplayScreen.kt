@@ -68,6 +68,7 @@ import com.galdadex.offline.ui.screen.PrayerTimeUi
 import com.galdadex.offline.ui.screen.ShafDirapatkanScreen
 import com.galdadex.offline.ui.screen.TvMainData
 import com.galdadex.offline.ui.theme.AppTheme
+import com.galdadex.offline.ui.theme.LocalThemePalette
 import com.galdadex.offline.ui.theme.ThemeSetting
 import com.galdadex.offline.ui.theme.ThemeSettingStore
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
@@ -77,6 +78,7 @@ import com.galdadex.offline.util.DisplayVisibilityStore
 import com.galdadex.offline.util.GpsPrayerAutoStore
 import com.galdadex.offline.util.MediaSelectionStore
 import com.galdadex.offline.util.PrayerColorStore
+import com.galdadex.offline.util.TemplateStyleSettings
 import com.galdadex.offline.util.TemplateStyleStore
 import com.galdadex.offline.util.TvDigitalMasjidSettingStore
 import com.galdadex.offline.util.TvDigitalMasjidSettings
@@ -239,13 +241,30 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
     val shown = visibleElements(data)
     val hideRunning = NextPrayerCalculator.shouldHideRunningText(state)
 
+    // A saved template style colours the display; until one is saved the chosen theme does.
+    val palette = LocalThemePalette.current
+    val templated = data.templateStyle != TemplateStyleSettings()
+    val primary = if (templated) AppColors.cyan else palette.primary
+    val accent = if (templated) AppColors.gold else palette.accent
+    val soft = if (templated) AppColors.textSoft else palette.textSecondary
+    val plain = if (templated) Color.White else palette.textPrimary
+    val weight = when (data.advanced.textStyle) {
+        "NORMAL" -> FontWeight.Normal
+        "MEDIUM" -> FontWeight.Medium
+        else -> FontWeight.Bold
+    }
+
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Brush.linearGradient(listOf(AppColors.background, AppColors.background2, AppColors.background3)))
+            .background(
+                if (templated) Brush.linearGradient(listOf(AppColors.background, AppColors.background2, AppColors.background3)) else palette.background
+            )
     ) {
-        MediaBackground(sources.mediaFolder)
-        Box(Modifier.fillMaxSize().background(Color(0x66000000)))
+        if (hasMedia(sources.mediaFolder)) {
+            MediaBackground(sources.mediaFolder)
+            Box(Modifier.fillMaxSize().background(Color(0x66000000)))
+        }
 
         if (data.visualLayout.enabled) {
             data.visualLayout.elements.filter { it.visible && it.id in shown }.forEach { element ->
@@ -256,26 +275,26 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
             Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 if (data.visibility.showHeader) {
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                        if ("clock" in shown) DisplayText(texts.getValue("clock"), fontSizeFor("clock", data), AppColors.cyan, fontFamilyOf(data.advanced.clockFont))
+                        if ("clock" in shown) DisplayText(texts.getValue("clock"), fontSizeFor("clock", data), primary, weight, fontFamilyOf(data.advanced.clockFont))
                         Column(Modifier.weight(1f).padding(horizontal = 20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            if ("mosque" in shown) DisplayText(data.mosqueName, fontSizeFor("mosque", data), AppColors.gold, fontFamilyOf(data.advanced.mosqueFont))
-                            if ("address" in shown) DisplayText(data.mosqueLocation, fontSizeFor("address", data), AppColors.textSoft)
+                            if ("mosque" in shown) DisplayText(data.mosqueName, fontSizeFor("mosque", data), accent, weight, fontFamilyOf(data.advanced.mosqueFont))
+                            if ("address" in shown) DisplayText(data.mosqueLocation, fontSizeFor("address", data), soft, weight)
                         }
                         Column(horizontalAlignment = Alignment.End) {
-                            if ("date" in shown) DisplayText(texts.getValue("date"), fontSizeFor("date", data), Color.White, fontFamilyOf(data.advanced.dateFont))
-                            if ("hijri" in shown) DisplayText(data.hijriText, fontSizeFor("hijri", data), AppColors.cyan)
+                            if ("date" in shown) DisplayText(texts.getValue("date"), fontSizeFor("date", data), plain, weight, fontFamilyOf(data.advanced.dateFont))
+                            if ("hijri" in shown) DisplayText(data.hijriText, fontSizeFor("hijri", data), primary, weight)
                         }
                     }
                 }
                 Row(Modifier.fillMaxWidth().weight(1f), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (data.advanced.countdownSmallEnabled) {
-                            DisplayText(texts.getValue("next_prayer"), 22.sp, AppColors.gold)
-                            DisplayText(countdown, fontSizeFor("countdown", data), AppColors.cyan)
+                            DisplayText(texts.getValue("next_prayer"), 22.sp, accent, weight)
+                            DisplayText(countdown, fontSizeFor("countdown", data), primary, weight)
                         }
-                        DisplayText(data.iqomahText, 18.sp, AppColors.textSoft)
-                        if ("cash" in shown) DisplayText(texts.getValue("cash"), 18.sp, AppColors.gold)
-                        if ("announcement" in shown) DisplayText(texts.getValue("announcement"), 18.sp, Color.White)
+                        DisplayText(data.iqomahText, 18.sp, soft, weight)
+                        if ("cash" in shown) DisplayText(texts.getValue("cash"), 18.sp, accent, weight)
+                        if ("announcement" in shown) DisplayText(texts.getValue("announcement"), 18.sp, plain, weight)
                     }
                     Column(Modifier.width(360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (friday.isFriday && friday.enabled) FridayInfoCard(prayerTime = sources.prayerTime, fridaySetting = sources.friday)
@@ -344,8 +363,8 @@ private fun fontFamilyOf(font: String): FontFamily = when (font) {
 }
 
 @Composable
-private fun DisplayText(text: String, size: TextUnit, color: Color, family: FontFamily = FontFamily.SansSerif) {
-    Text(text = text, color = color, fontSize = size, fontFamily = family, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+private fun DisplayText(text: String, size: TextUnit, color: Color, weight: FontWeight, family: FontFamily = FontFamily.SansSerif) {
+    Text(text = text, color = color, fontSize = size, fontFamily = family, fontWeight = weight, maxLines = 2, overflow = TextOverflow.Ellipsis)
 }
 
 @Composable
@@ -385,6 +404,12 @@ private fun PrayerRow(items: List<PrayerTimeUi>, data: TvMainData) {
             }
         }
     }
+}
+
+/** True when the chosen mode has a folder to show; otherwise the theme's background shows. */
+private fun hasMedia(folder: MediaFolder): Boolean = when (folder.selectedMode) {
+    "video", "mixed" -> folder.videoFolderUri.isNotBlank() || folder.imageFolderUri.isNotBlank()
+    else -> folder.imageFolderUri.isNotBlank()
 }
 
 @Composable

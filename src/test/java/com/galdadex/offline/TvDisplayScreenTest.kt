@@ -60,6 +60,14 @@ class TvDisplayScreenTest {
     }
 
     @Test
+    fun startUpStoresAYearOfTimesAndShowsTheDefaultConfig() {
+        launch(monday)
+        // The bundled running_text.json reached Room and the display.
+        waitFor("Selamat datang di Surau Teladan", substring = true)
+        rule.waitUntil(10_000) { runBlocking { AppDatabase.getInstance(appContext()).prayerDao().getAll().size } >= 365 }
+    }
+
+    @Test
     fun nextPrayerAndCountdownAtGivenTime() {
         launch(monday)
         waitFor("Menuju Waktu Sholat: Dzuhur")
