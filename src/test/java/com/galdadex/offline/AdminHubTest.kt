@@ -155,6 +155,18 @@ class AdminHubTest {
     }
 
     @Test
+    fun locationManualCoordinatesSaveToMosqueRow() {
+        open("Lokasi Masjid")
+        rule.onNodeWithText("MANUAL").performClick()
+        rule.waitUntilAtLeastOneExists(hasText("Input Koordinat Manual"), 5_000)
+        type("Latitude", "-0.95")
+        type("Longitude", "100.42")
+        rule.onNodeWithText("Simpan Koordinat").performClick()
+        rule.waitUntil(5_000) { read { mosqueDao().getDefault().latitude } == -0.95 }
+        assertEquals(100.42, read { mosqueDao().getDefault().longitude }, 0.0)
+    }
+
+    @Test
     fun backupExportThenImportRestoresSettings() {
         open("Backup Restore")
         runBlocking { db.textInfoDao().upsertRunningText(db.textInfoDao().getRunningTextDefault().copy(text = "Sebelum backup")) }
