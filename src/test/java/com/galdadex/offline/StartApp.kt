@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import java.io.File
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper
  * The README's start command: launches one activity under Robolectric (-Dstart.activity, default
  * MainActivity), runs its main looper for -Dstart.seconds (default 5) and saves
  * target/screens/<Activity>.png. The LAN setting server that MainActivity starts serves meanwhile.
+ * -Dstart.lanServerPort turns that server on, on the given port, first.
  * -Dstart.prayerApiBaseUrl sets the prayer API base URL first (for the stand-in in stubs/).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +32,13 @@ class StartApp {
         val seconds = System.getProperty("start.seconds")?.toLongOrNull() ?: 5L
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName("com.galdadex.offline.$name") as Class<out Activity>
+        // -Dstart.lanServerPort turns the LAN setting server on, on that port, before the start.
+        System.getProperty("start.lanServerPort")?.ifBlank { null }?.let { port ->
+            AdvancedDisplaySettingStore.save(
+                appContext(),
+                AdvancedDisplaySettingStore.load(appContext()).copy(localSettingServerEnabled = true, localSettingServerPort = port)
+            )
+        }
         // -Dstart.prayerApiBaseUrl points the API setting at the MyQuran stand-in (stubs/).
         System.getProperty("start.prayerApiBaseUrl")?.ifBlank { null }?.let { base ->
             runBlocking {
