@@ -1,11 +1,8 @@
 package com.galdadex.offline
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -19,8 +16,8 @@ import com.galdadex.offline.ui.screen.AdminSectionTitle
 import com.galdadex.offline.ui.screen.AdminTextField
 
 /**
- * The form the store-backed setting screens share: a scrolling list of fields under the admin
- * header, with Simpan and Reset Default buttons and a status line.
+ * The form the store-backed setting screens share: the fields in the admin scaffold (which
+ * scrolls), under Simpan and Reset Default buttons and a status line.
  */
 @Composable
 internal fun SettingForm(
@@ -38,9 +35,7 @@ internal fun SettingForm(
             AdminLargeButton("Reset Default", AdminColors.danger, Modifier.weight(1f), onClick = onReset)
         }
         if (status.isNotBlank()) Text(status, color = AdminColors.gold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-        Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            content()
-        }
+        content()
     }
 }
 

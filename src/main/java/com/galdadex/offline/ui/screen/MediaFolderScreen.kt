@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
@@ -67,7 +65,7 @@ fun MediaFolderScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
     }
 
     AdminScaffold("Folder Media", "Foto, video, dan audio adzan dari penyimpanan lokal.", onBack, modifier) {
-        Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             listOf(
                 Triple(MediaFolderType.IMAGE, "Folder Foto", folder.imageFolderUri),
                 Triple(MediaFolderType.VIDEO, "Folder Video", folder.videoFolderUri),
