@@ -134,8 +134,14 @@ class AdminHubTest {
         rule.onNodeWithText("Kembali").performClick()
 
         open("Mode Ramadhan")
+        rule.onNodeWithText("Mode Ramadhan Nonaktif").performClick()
+        type("Judul Ramadhan", "Ramadhan Uji")
+        type("Jam Tarawih", "7:45")
         save("Simpan Mode Ramadhan", "tersimpan")
-        assertTrue(read { settingsDao().getRamadanSettingOrNull() } != null)
+        val ramadan = read { settingsDao().getRamadanSettingOrNull() }!!
+        assertTrue(ramadan.enabled)
+        assertEquals("Ramadhan Uji", ramadan.ramadanTitle)
+        assertEquals("07:45", ramadan.tarawihTime)
     }
 
     @Test
@@ -168,13 +174,12 @@ class AdminHubTest {
 
     @Test
     fun backupExportThenImportRestoresSettings() {
-        open("Backup Restore")
         runBlocking { db.textInfoDao().upsertRunningText(db.textInfoDao().getRunningTextDefault().copy(text = "Sebelum backup")) }
-        val manager = JsonBackupManager(appContext())
-        assertTrue(runBlocking { manager.exportToDefaultFile() }.success)
-        assertTrue(manager.getDefaultBackupFile().readText().contains("Sebelum backup"))
+        open("Backup Restore")
+        save("Export Default", "Export berhasil")
+        assertTrue(JsonBackupManager(appContext()).getDefaultBackupFile().readText().contains("Sebelum backup"))
         runBlocking { db.textInfoDao().upsertRunningText(db.textInfoDao().getRunningTextDefault().copy(text = "Diubah")) }
-        assertTrue(runBlocking { manager.importFromDefaultFile() }.success)
+        save("Import Default", "Import dari file lokal berhasil")
         assertEquals("Sebelum backup", read { textInfoDao().getRunningTextDefault().text })
     }
 
