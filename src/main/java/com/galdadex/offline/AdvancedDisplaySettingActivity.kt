@@ -1,10 +1,5 @@
 package com.galdadex.offline
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
@@ -13,9 +8,16 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import com.galdadex.offline.service.AdvancedLocalSettingServer
 import com.galdadex.offline.service.FullscreenHelper
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 
 /**
  * Same full-screen, keep-awake shell for the advanced display settings; save and reset also
@@ -112,9 +114,9 @@ class AdvancedDisplaySettingActivity : ComponentActivity() {
  * Edits AdvancedDisplaySettings through AdvancedDisplaySettingStore, the local setting server's
  * switch and port included; the activity restarts the server after onSave and onReset.
  */
-@androidx.compose.runtime.Composable
+@Composable
 fun AdvancedDisplaySettingScreen(onBack: () -> Unit, onSave: () -> Unit, onReset: () -> Unit) {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     var s by remember { mutableStateOf(AdvancedDisplaySettingStore.load(context)) }
     var status by remember { mutableStateOf("") }
     SettingForm(

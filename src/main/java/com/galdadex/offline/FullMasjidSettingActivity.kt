@@ -8,13 +8,15 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
-import androidx.compose.ui.graphics.Color
-import com.galdadex.offline.service.FullscreenHelper
-import com.galdadex.offline.util.TvDigitalMasjidSettingStore
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import com.galdadex.offline.service.FullscreenHelper
+import com.galdadex.offline.util.TvDigitalMasjidSettingStore
 
 /**
  * Settings screen for the display; it stays full screen and awake and closes on remote Back.
@@ -104,9 +106,9 @@ class FullMasjidSettingActivity : ComponentActivity() {
  * Edits every field of TvDigitalMasjidSettings through TvDigitalMasjidSettingStore; onSaved runs
  * after a save and onReset after a reset.
  */
-@androidx.compose.runtime.Composable
+@Composable
 fun FullMasjidSettingScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     var s by remember { mutableStateOf(TvDigitalMasjidSettingStore.load(context)) }
     var status by remember { mutableStateOf("") }
     SettingForm(

@@ -1,22 +1,28 @@
 package com.galdadex.offline
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import com.galdadex.offline.util.VisualLayoutElementSettings
-import com.galdadex.offline.util.VisualLayoutStore
-import androidx.compose.ui.unit.dp
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import com.galdadex.offline.service.FullscreenHelper
+import com.galdadex.offline.ui.screen.AdminColors
+import com.galdadex.offline.ui.screen.AdminLargeButton
+import com.galdadex.offline.util.VisualLayoutElementSettings
+import com.galdadex.offline.util.VisualLayoutStore
 
 class VisualLayoutEditorActivity : ComponentActivity() {
 
@@ -100,9 +106,9 @@ class VisualLayoutEditorActivity : ComponentActivity() {
  * Lists VisualLayoutStore's elements and edits the chosen one's visibility, text, position, scale,
  * rotation, colours, alpha, corner and weight; saves and resets through VisualLayoutStore.
  */
-@androidx.compose.runtime.Composable
+@Composable
 fun VisualLayoutEditorScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: () -> Unit) {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     var s by remember { mutableStateOf(VisualLayoutStore.load(context)) }
     var selectedId by remember { mutableStateOf(s.elements.first().id) }
     var status by remember { mutableStateOf("") }
@@ -132,14 +138,14 @@ fun VisualLayoutEditorScreen(onBack: () -> Unit, onSaved: () -> Unit, onReset: (
         SettingSwitch("Petunjuk mode edit", s.editModeHint) { s = s.copy(editModeHint = it) }
         SettingField("Warna latar kanvas", s.canvasBackground) { s = s.copy(canvasBackground = it) }
         SettingSection("Elemen")
-        androidx.compose.foundation.layout.FlowRow(
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             s.elements.forEach { item ->
-                com.galdadex.offline.ui.screen.AdminLargeButton(
+                AdminLargeButton(
                     item.label,
-                    if (item.id == element.id) com.galdadex.offline.ui.screen.AdminColors.green else com.galdadex.offline.ui.screen.AdminColors.blue
+                    if (item.id == element.id) AdminColors.green else AdminColors.blue
                 ) { selectedId = item.id }
             }
         }

@@ -4,7 +4,16 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.galdadex.offline.data.model.*
+import com.galdadex.offline.data.model.Announcement
+import com.galdadex.offline.data.model.AppSettings
+import com.galdadex.offline.data.model.CashInfo
+import com.galdadex.offline.data.model.FridaySetting
+import com.galdadex.offline.data.model.IqomahSetting
+import com.galdadex.offline.data.model.MediaFolder
+import com.galdadex.offline.data.model.MosqueProfile
+import com.galdadex.offline.data.model.PrayerTime
+import com.galdadex.offline.data.model.RamadanSetting
+import com.galdadex.offline.data.model.RunningText
 
 @Database(
     entities = [
