@@ -20,13 +20,12 @@ class AudioAdzanManager(context: Context) {
     /** True when a file was found and started; false when audio is off, nothing matches or it fails. */
     suspend fun playAdzanForPrayer(audioName: PrayerAudioName): Boolean {
         val settingsDao = AppDatabase.getInstance(appContext).settingsDao()
-        val settings = withContext(Dispatchers.IO) { settingsDao.getAppSettingsDefault() }
-        if (!settings.audioEnabled || !isSwitchOn(settings, audioName)) return false
-
-        val folderUri = withContext(Dispatchers.IO) { settingsDao.getMediaFolderDefault().audioFolderUri }
-        val files = withContext(Dispatchers.IO) { listAudioFiles(folderUri) }
-        val file = findFile(files, audioName) ?: return false
-        return play(file.uri, settings.audioVolume)
+        val (settings, file) = withContext(Dispatchers.IO) {
+            val settings = settingsDao.getAppSettingsDefault()
+            if (!settings.audioEnabled || !isSwitchOn(settings, audioName)) return@withContext settings to null
+            settings to findFile(listAudioFiles(settingsDao.getMediaFolderDefault().audioFolderUri), audioName)
+        }
+        return file != null && play(file.uri, settings.audioVolume)
     }
 
     fun stop() {
