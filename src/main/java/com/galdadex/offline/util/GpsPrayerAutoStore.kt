@@ -155,20 +155,13 @@ object GpsPrayerAutoStore {
         val date = today()
         val root = apiRoot(context)
         // A failed city-list download or unparsable JSON ends in the failure status below, like
-        // the other failures.
+        // an unknown city.
+        var cityListError: String? = null
         val official = try {
             findOfficialCityByLocalCity(context, city, root)
         } catch (e: Exception) {
-            val failed = load(context).copy(
-                enabled = true,
-                selectedCityId = city.id,
-                selectedCityName = city.name + " - " + city.province,
-                lastLatitude = latitude?.toString().orEmpty(),
-                lastLongitude = longitude?.toString().orEmpty(),
-                statusMessage = "Gagal: daftar kota MyQuran tidak bisa diambil. " + e.message.orEmpty().take(160)
-            )
-            save(context, failed)
-            return failed
+            cityListError = "Gagal: daftar kota MyQuran tidak bisa diambil. " + e.message.orEmpty().take(160)
+            null
         }
         if (official == null) {
             val failed = load(context).copy(
@@ -177,7 +170,7 @@ object GpsPrayerAutoStore {
                 selectedCityName = city.name + " - " + city.province,
                 lastLatitude = latitude?.toString().orEmpty(),
                 lastLongitude = longitude?.toString().orEmpty(),
-                statusMessage = "Gagal: kota " + city.name + " tidak ditemukan di daftar resmi MyQuran."
+                statusMessage = cityListError ?: ("Gagal: kota " + city.name + " tidak ditemukan di daftar resmi MyQuran.")
             )
             save(context, failed)
             return failed
