@@ -6,6 +6,7 @@ import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -36,16 +37,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galdadex.offline.data.local.AppDatabase
 import com.galdadex.offline.data.model.FridaySetting
 import com.galdadex.offline.data.model.IqomahSetting
 import com.galdadex.offline.data.model.MediaFolder
-import com.galdadex.offline.data.model.MosqueProfile
 import com.galdadex.offline.data.model.PrayerTime
 import com.galdadex.offline.data.model.RamadanSetting
-import com.galdadex.offline.data.model.RunningText
 import com.galdadex.offline.data.repository.PrayerRepository
 import com.galdadex.offline.prayer.CountdownFormatter
 import com.galdadex.offline.prayer.FridayModeManager
@@ -73,6 +73,7 @@ import com.galdadex.offline.ui.theme.ThemeSetting
 import com.galdadex.offline.ui.theme.ThemeSettingStore
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import com.galdadex.offline.util.AssetLoader
+import com.galdadex.offline.util.DisplayTextSettings
 import com.galdadex.offline.util.DisplayTextStore
 import com.galdadex.offline.util.DisplayVisibilityStore
 import com.galdadex.offline.util.GpsPrayerAutoStore
@@ -91,16 +92,18 @@ import java.time.LocalTime
 import java.time.chrono.HijrahDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoField
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The clock the display reads; tests may set a fixed one. */
 internal var displayClock: Clock = Clock.systemDefaultZone()
 
-/** Set once the start-up work of this process (defaults, assets, schedule, sync) has run. */
+/** Set once the start-up work of this process (defaults, assets, schedule, sync) has finished. */
 private val appStartDone = AtomicBoolean(false)
 
 private val clockFormatter = DateTimeFormatter.ofPattern("HH:mm:ss")
@@ -131,10 +134,15 @@ fun TvDisplayScreen() {
     var handledCycle by remember { mutableStateOf("") }
 
     // Start-up work runs once per process; the schedule needs the mosque row the defaults write.
+    // It counts as done only when the sync after it has finished, so a run cancelled by a
+    // recreated activity is run again by the next display.
     LaunchedEffect(Unit) {
-        if (appStartDone.compareAndSet(false, true)) {
+        if (!appStartDone.get()) {
             runCatching { prepareOfflineData(context) }
-            scope.launch { runCatching { PrayerSyncManager.syncIfInternetAvailable(context) } }
+            scope.launch {
+                runCatching { PrayerSyncManager.syncIfInternetAvailable(context) }
+                if (isActive) appStartDone.set(true)
+            }
         }
         while (true) {
             sources = runCatching { loadSources(context) }.getOrNull() ?: sources ?: TvDisplaySources()
@@ -217,6 +225,16 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
         return
     }
 
+    // In the last preAdzanSecondsInt() seconds before the next adzan a full-screen countdown shows;
+    // the alert follows at the adzan minute.
+    val nextAdzan = NextPrayerCalculator.getPrayerItems(sources.prayerTime).filter { it.isAdzanPrayer }
+        .map { it to ChronoUnit.SECONDS.between(now, LocalDateTime.of(now.toLocalDate(), it.time)) }
+        .firstOrNull { it.second > 0 }
+    if (data.advanced.preAdzanCountdownEnabled && nextAdzan != null && nextAdzan.second <= data.advanced.preAdzanSecondsInt()) {
+        PreAdzanCountdown(displayName(nextAdzan.first.name, friday.dzuhurLabel), nextAdzan.second, data.mosqueName)
+        return
+    }
+
     val next = NextPrayerCalculator.getNextPrayer(sources.prayerTime, now)
     val nextLabel = displayName(next.nextPrayer.name, friday.dzuhurLabel)
     val countdown = CountdownFormatter.formatHms(next.secondsRemaining)
@@ -262,14 +280,18 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
             )
     ) {
         if (hasMedia(sources.mediaFolder)) {
-            MediaBackground(sources.mediaFolder)
+            MediaBackground(sources.mediaFolder, (data.fullSetting.slideshowIntervalSeconds.trim().toLongOrNull() ?: 10L) * 1_000L)
             Box(Modifier.fillMaxSize().background(Color(0x66000000)))
         }
 
         if (data.visualLayout.enabled) {
-            data.visualLayout.elements.filter { it.visible && it.id in shown }.forEach { element ->
-                if (element.id == "running" && hideRunning) return@forEach
-                PlacedElement(element, element.customText.ifBlank { texts[element.id].orEmpty() }, fontSizeFor(element.id, data), marquee = element.id == "running")
+            // Positions are in the 1280x720 canvas of the editor and /visual, mapped onto the screen.
+            BoxWithConstraints(Modifier.fillMaxSize().background(parseColor(data.visualLayout.canvasBackground, Color.Transparent))) {
+                val unit = DpSize(maxWidth / 1280f, maxHeight / 720f)
+                data.visualLayout.elements.filter { it.visible && it.id in shown }.forEach { element ->
+                    if (element.id == "running" && hideRunning) return@forEach
+                    PlacedElement(element, element.customText.ifBlank { texts[element.id].orEmpty() }, fontSizeFor(element.id, data), unit, marquee = element.id == "running")
+                }
             }
         } else {
             Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -325,6 +347,22 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
     }
 }
 
+@Composable
+private fun PreAdzanCountdown(prayerLabel: String, secondsRemaining: Long, mosqueName: String) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Brush.linearGradient(listOf(Color(0xFF020814), Color(0xFF082640), Color(0xFF000000)))),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text("MENJELANG ADZAN", color = Color(0xFFFFD166), fontSize = 56.sp, fontWeight = FontWeight.Black)
+        Text(prayerLabel.uppercase(), color = Color.White, fontSize = 60.sp, fontWeight = FontWeight.ExtraBold)
+        Text(CountdownFormatter.formatMmSs(secondsRemaining), color = Color(0xFF00D5FF), fontSize = 122.sp, fontWeight = FontWeight.Black)
+        Text(mosqueName, color = Color(0xFFD7E9F7), fontSize = 27.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
 /** Element ids that DisplayVisibilitySettings lets through. */
 private fun visibleElements(data: TvMainData): Set<String> {
     val v = data.visibility
@@ -368,7 +406,7 @@ private fun DisplayText(text: String, size: TextUnit, color: Color, weight: Font
 }
 
 @Composable
-private fun BoxScope.PlacedElement(element: VisualLayoutElementSettings, text: String, size: TextUnit, marquee: Boolean) {
+private fun BoxScope.PlacedElement(element: VisualLayoutElementSettings, text: String, size: TextUnit, unit: DpSize, marquee: Boolean) {
     Text(
         text = text,
         color = parseColor(element.textColor, Color.White),
@@ -376,13 +414,13 @@ private fun BoxScope.PlacedElement(element: VisualLayoutElementSettings, text: S
         fontWeight = if (element.fontWeight == "NORMAL") FontWeight.Normal else FontWeight.Bold,
         maxLines = 1,
         modifier = Modifier
-            .offset(element.xFloat().dp, element.yFloat().dp)
+            .offset(unit.width * element.xFloat(), unit.height * element.yFloat())
             .scale(element.scaleFloat())
             .rotate(element.rotationFloat())
             .alpha(element.alphaFloat())
             .background(parseColor(element.backgroundColor, Color.Transparent), RoundedCornerShape(element.cornerFloat().dp))
             .padding(horizontal = 12.dp, vertical = 6.dp)
-            .then(if (marquee) Modifier.width(900.dp).basicMarquee(iterations = Int.MAX_VALUE) else Modifier)
+            .then(if (marquee) Modifier.width(unit.width * 900f).basicMarquee(iterations = Int.MAX_VALUE) else Modifier)
     )
 }
 
@@ -413,14 +451,14 @@ private fun hasMedia(folder: MediaFolder): Boolean = when (folder.selectedMode) 
 }
 
 @Composable
-private fun MediaBackground(folder: MediaFolder) {
+private fun MediaBackground(folder: MediaFolder, slideshowMillis: Long) {
     when (folder.selectedMode) {
         "video", "mixed" -> OfflineVideoBackground(
             videoFolderUri = folder.videoFolderUri,
             imageFolderUri = folder.imageFolderUri,
             shuffle = folder.selectedMode == "mixed"
         )
-        else -> OfflineImageSlideshow(imageFolderUri = folder.imageFolderUri, showPlaceholderText = false)
+        else -> OfflineImageSlideshow(imageFolderUri = folder.imageFolderUri, intervalMillis = slideshowMillis, showPlaceholderText = false)
     }
 }
 
@@ -447,7 +485,7 @@ private suspend fun prepareOfflineData(context: Context) = withContext(Dispatche
 
 /**
  * Reads every store and Room row the display shows. Where a value is both in Room and in the
- * prefs stores, the Room value wins once it differs from its model's default.
+ * prefs stores, the prefs value wins once it differs from its own store's default.
  */
 private suspend fun loadSources(context: Context): TvDisplaySources = withContext(Dispatchers.IO) {
     val db = AppDatabase.getInstance(context)
@@ -460,15 +498,7 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
 
     val mosque = db.mosqueDao().getDefault()
     val settingsDao = db.settingsDao()
-    val roomIqomah = settingsDao.getIqomahSettingDefault()
-    val iqomah = if (roomIqomah.copy(id = "default") != IqomahSetting()) roomIqomah else IqomahSetting(
-        subuh = full.iqomahSubuh.toIntOrNull() ?: 15,
-        dzuhur = full.iqomahDzuhur.toIntOrNull() ?: 10,
-        ashar = full.iqomahAshar.toIntOrNull() ?: 10,
-        maghrib = full.iqomahMaghrib.toIntOrNull() ?: 5,
-        isya = full.iqomahIsya.toIntOrNull() ?: 10
-    )
-    val prayerTime = todayPrayerTime(context, db, full, today)
+    val (prayerTime, iqomah) = displayedPrayerTimes(context, today)
     val friday = settingsDao.getFridaySettingDefault()
 
     val runningRow = db.textInfoDao().getRunningTextDefault()
@@ -476,12 +506,14 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
     val announcement = db.textInfoDao().getAnnouncementById("default")
     val fridayLabel = FridayModeManager.getDzuhurLabel(friday, LocalDateTime.now(displayClock))
 
-    val mosqueName = roomOr(mosque.name, MosqueProfile().name, full.mosqueName)
-    val location = if (mosque != MosqueProfile()) {
-        if (mosque.address.contains(mosque.city, ignoreCase = true)) mosque.address else "${mosque.address}, ${mosque.city}"
-    } else {
-        listOf(full.mosqueAddress, full.mosqueCity, full.mosqueProvince).filter { it.isNotBlank() }.joinToString(", ")
-    }
+    val fullDefault = TvDigitalMasjidSettings()
+    val displayDefault = DisplayTextSettings()
+    val mosqueName = prefsOr(full.mosqueName, fullDefault.mosqueName, mosque.name)
+    val address = prefsOr(full.mosqueAddress, fullDefault.mosqueAddress, mosque.address)
+    val location = (listOf(address) + listOf(
+        prefsOr(full.mosqueCity, fullDefault.mosqueCity, mosque.city),
+        prefsOr(full.mosqueProvince, fullDefault.mosqueProvince, mosque.province)
+    ).filterNot { address.contains(it, ignoreCase = true) }).filter { it.isNotBlank() }.joinToString(", ")
     // The iqomah text names the next prayer that has an adzan (Imsak, Syuruq and Dhuha have none).
     val nowTime = LocalTime.now(displayClock)
     val adzanItems = NextPrayerCalculator.getPrayerItems(prayerTime).filter { it.isAdzanPrayer }
@@ -509,8 +541,9 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
         } else {
             ""
         },
-        runningText = if (runningRow.enabled) roomOr(runningRow.text, RunningText().text, display.runningText) else display.runningText,
-        announcementText = announcement?.takeIf { it.enabled && it.body.isNotBlank() }?.body ?: display.announcementText,
+        runningText = if (runningRow.enabled) prefsOr(display.runningText, displayDefault.runningText, runningRow.text) else display.runningText,
+        announcementText = announcement?.takeIf { it.enabled && it.body.isNotBlank() }
+            ?.let { prefsOr(display.announcementText, displayDefault.announcementText, it.body) } ?: display.announcementText,
         display = display,
         fullSetting = full,
         prayerColors = PrayerColorStore.load(context),
@@ -534,8 +567,30 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
     )
 }
 
-private fun roomOr(roomValue: String, modelDefault: String, prefsValue: String): String =
-    if (roomValue.isNotBlank() && roomValue != modelDefault) roomValue else prefsValue.ifBlank { roomValue }
+/** A prefs value shows once it differs from its own store's default; otherwise Room's value shows. */
+private fun prefsOr(prefsValue: String, prefsDefault: String, roomValue: String): String =
+    if (prefsValue.isNotBlank() && prefsValue != prefsDefault) prefsValue else roomValue
+
+/**
+ * Today's prayer times and iqomah minutes as the display shows them. The adzan scheduler reads
+ * the same, so the adzan and the iqomah alarm follow the screen.
+ */
+internal suspend fun displayedPrayerTimes(context: Context, today: LocalDate): Pair<PrayerTime, IqomahSetting> =
+    withContext(Dispatchers.IO) {
+        val db = AppDatabase.getInstance(context)
+        val full = TvDigitalMasjidSettingStore.load(context)
+        val defaults = TvDigitalMasjidSettings()
+        val room = db.settingsDao().getIqomahSettingDefault()
+        fun minutes(prefs: String, default: String, roomValue: Int): Int =
+            if (prefs != default) prefs.trim().toIntOrNull() ?: roomValue else roomValue
+        todayPrayerTime(context, db, full, today) to room.copy(
+            subuh = minutes(full.iqomahSubuh, defaults.iqomahSubuh, room.subuh),
+            dzuhur = minutes(full.iqomahDzuhur, defaults.iqomahDzuhur, room.dzuhur),
+            ashar = minutes(full.iqomahAshar, defaults.iqomahAshar, room.ashar),
+            maghrib = minutes(full.iqomahMaghrib, defaults.iqomahMaghrib, room.maghrib),
+            isya = minutes(full.iqomahIsya, defaults.iqomahIsya, room.isya)
+        )
+    }
 
 /**
  * The GPS/API cache when it is valid for today, else the manual times plus their offsets, else

@@ -12,10 +12,10 @@ import com.galdadex.offline.data.model.PrayerTime
 import com.galdadex.offline.media.ImageSlideshowManager
 import com.galdadex.offline.media.VideoBackgroundManager
 import com.galdadex.offline.service.PrayerAudioScheduler
+import com.galdadex.offline.util.TvDigitalMasjidSettingStore
+import com.galdadex.offline.util.TvDigitalMasjidSettings
 import java.io.File
-import java.time.LocalDate
-import java.time.LocalTime
-import java.time.format.DateTimeFormatter
+import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,12 +80,13 @@ class MediaTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(appContext(), adzan), ShadowMediaPlayer.MediaInfo(1_000, 0))
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        if (LocalTime.now().second >= 57) Thread.sleep(4_000)
-        val minute = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+        // With the manual times switched off, the scheduler reads today's Room row.
+        TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettings(useManualPrayerTimes = false))
+        displayClock = fixedClock(LocalDateTime.of(2026, 12, 14, 12, 21, 5))
         runBlocking {
             db.settingsDao().ensureDefaults()
             db.settingsDao().upsertMediaFolder(MediaFolder(audioFolderUri = uri))
-            db.prayerDao().upsert(PrayerTime(date = LocalDate.now().toString(), dzuhur = minute, subuh = "00:01"))
+            db.prayerDao().upsert(PrayerTime(date = "2026-12-14", dzuhur = "12:21", subuh = "00:01"))
             db.settingsDao().upsertAppSettings(db.settingsDao().getAppSettingsDefault().copy(audioEnabled = false))
             PrayerAudioScheduler(appContext()).checkAndPlayPrayerAudio()
         }

@@ -6,26 +6,38 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import android.media.MediaPlayer
+import android.provider.DocumentsContract
 import androidx.test.core.app.ActivityScenario
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.data.model.MediaFolder
 import com.galdadex.offline.data.model.MosqueProfile
 import com.galdadex.offline.data.model.RamadanSetting
 import com.galdadex.offline.util.AssetLoader
+import com.galdadex.offline.util.DisplayTextSettings
+import com.galdadex.offline.util.DisplayTextStore
 import com.galdadex.offline.util.TvDigitalMasjidSettingStore
 import com.galdadex.offline.util.TvDigitalMasjidSettings
+import java.io.File
 import java.time.LocalDateTime
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class TvDisplayScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val temp = TemporaryFolder()
 
     // Monday 14 December 2026, noon: the next prayer is Dzuhur at 12:17.
     private val monday = LocalDateTime.of(2026, 12, 14, 12, 0, 0)
@@ -68,10 +80,58 @@ class TvDisplayScreenTest {
     }
 
     @Test
+    fun prefsValuesShowOverTheBundledRoomRows() {
+        TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettingStore.load(appContext()).copy(mosqueName = "Masjid Raya Prefs"))
+        DisplayTextStore.save(appContext(), DisplayTextSettings(runningText = "Teks layar dari setting"))
+        launch(monday)
+        waitFor("Masjid Raya Prefs")
+        waitFor("Teks layar dari setting")
+    }
+
+    @Test
+    fun startUpCompletesAfterARecreateDuringIt() {
+        // A transaction held elsewhere keeps the start-up's first write waiting until the recreate.
+        val db = AppDatabase.getInstance(appContext())
+        val locked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        thread { db.runInTransaction { locked.countDown(); release.await() } }
+        locked.await()
+        displayClock = fixedClock(monday)
+        ActivityScenario.launch(MainActivity::class.java).recreate()
+        release.countDown()
+        rule.waitUntil(20_000) { runBlocking { db.prayerDao().getAll().size } >= 365 }
+    }
+
+    @Test
     fun nextPrayerAndCountdownAtGivenTime() {
         launch(monday)
         waitFor("Menuju Waktu Sholat: Dzuhur")
         rule.onNodeWithText("00:17:00").assertExists()
+    }
+
+    @Test
+    fun preAdzanCountdownShowsBeforeTheAlert() {
+        launch(monday.withMinute(14))
+        waitFor("MENJELANG ADZAN")
+        rule.onNodeWithText("03:00").assertExists()
+        displayClock = fixedClock(monday.withMinute(17).withSecond(1))
+        waitFor("WAKTU SHOLAT")
+    }
+
+    @Test
+    fun adzanPlaysOnTheDisplayedManualMinute() {
+        TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettingStore.load(appContext()).copy(ashar = "13:13"))
+        val audio = File(temp.root, "audio").apply { mkdirs() }
+        File(audio, "azan-makkah.mp3").writeBytes(byteArrayOf(1, 2, 3))
+        val uri = FolderTreeProvider.serve(temp.root, "audio")
+        val adzan = DocumentsContract.buildDocumentUriUsingTree(uri, "audio/azan-makkah.mp3")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(appContext(), adzan), ShadowMediaPlayer.MediaInfo(1_000, 0))
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        runBlocking { AppDatabase.getInstance(appContext()).settingsDao().upsertMediaFolder(MediaFolder(audioFolderUri = uri.toString())) }
+        launch(monday.withHour(13).withMinute(13).withSecond(5))
+        waitFor("ASHAR")
+        rule.waitUntil(10_000) { players.any { it.isPlaying } }
     }
 
     @Test

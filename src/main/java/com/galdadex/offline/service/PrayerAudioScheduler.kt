@@ -2,6 +2,8 @@ package com.galdadex.offline.service
 
 import android.content.Context
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.displayClock
+import com.galdadex.offline.displayedPrayerTimes
 import com.galdadex.offline.data.model.IqomahSetting
 import com.galdadex.offline.data.model.PrayerTime
 import com.galdadex.offline.media.AudioAdzanManager
@@ -81,11 +83,12 @@ class PrayerAudioScheduler(
 
         if (!appSettings.audioEnabled) return@withContext
 
-        val today = LocalDate.now().toString()
-        val praytimeRow = db.prayerDao().getByDate(today) ?: return@withContext
-        val iqomahSetting = db.settingsDao().getIqomahSettingDefault()
+        // Today's times and iqomah minutes come from the display's own source and clock.
+        val date = LocalDate.now(displayClock)
+        val today = date.toString()
+        val (praytimeRow, iqomahSetting) = displayedPrayerTimes(appContext, date)
 
-        val now = LocalTime.now()
+        val now = LocalTime.now(displayClock)
         // Stored prayer times must be zero-padded "HH:mm" text, e.g. "04:35"; "4:35" never equals
         // the formatted minute.
         val currentMinute = now.format(TIME_FORMATTER)
