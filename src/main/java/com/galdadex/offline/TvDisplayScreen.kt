@@ -582,7 +582,7 @@ internal suspend fun displayedPrayerTimes(context: Context, today: LocalDate): P
         val defaults = TvDigitalMasjidSettings()
         val room = db.settingsDao().getIqomahSettingDefault()
         fun minutes(prefs: String, default: String, roomValue: Int): Int =
-            if (prefs != default) prefs.trim().toIntOrNull() ?: roomValue else roomValue
+            prefsOr(prefs, default, "").trim().toIntOrNull() ?: roomValue
         todayPrayerTime(context, db, full, today) to room.copy(
             subuh = minutes(full.iqomahSubuh, defaults.iqomahSubuh, room.subuh),
             dzuhur = minutes(full.iqomahDzuhur, defaults.iqomahDzuhur, room.dzuhur),

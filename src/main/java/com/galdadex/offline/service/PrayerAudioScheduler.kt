@@ -2,10 +2,10 @@ package com.galdadex.offline.service
 
 import android.content.Context
 import com.galdadex.offline.data.local.AppDatabase
-import com.galdadex.offline.displayClock
-import com.galdadex.offline.displayedPrayerTimes
 import com.galdadex.offline.data.model.IqomahSetting
 import com.galdadex.offline.data.model.PrayerTime
+import com.galdadex.offline.displayClock
+import com.galdadex.offline.displayedPrayerTimes
 import com.galdadex.offline.media.AudioAdzanManager
 import com.galdadex.offline.media.PrayerAudioName
 import java.time.LocalDate
