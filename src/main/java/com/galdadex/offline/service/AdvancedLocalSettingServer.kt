@@ -39,76 +39,87 @@ object AdvancedLocalSettingServer {
             return
         }
 
-        if (running.get()) return
+        // The check, the flag and the new worker are one step under this object's lock, as are
+        // stop() and the worker's check-and-clear, so an old worker cannot clear a newer start.
+        synchronized(this) {
+            if (running.get()) return
 
-        running.set(true)
+            running.set(true)
 
-        worker = thread(name = "AdvancedLocalSettingServer", isDaemon = true) {
-            // Each worker keeps its own socket, so after stop() and start() an old worker's
-            // finally block cannot clear the flag or close the socket of the new one.
-            var ownSocket: ServerSocket? = null
-            try {
-                ownSocket = ServerSocket(setting.portInt())
-                serverSocket = ownSocket
+            worker = thread(name = "AdvancedLocalSettingServer", isDaemon = true) {
+                // Each worker keeps its own socket, so after stop() and start() an old worker's
+                // finally block cannot clear the flag or close the socket of the new one.
+                var ownSocket: ServerSocket? = null
+                try {
+                    ownSocket = ServerSocket(setting.portInt())
+                    serverSocket = ownSocket
 
-                while (running.get() && serverSocket === ownSocket) {
-                    val client = ownSocket.accept()
-                    thread(name = "AdvancedLocalSettingClient", isDaemon = true) {
-                        runCatching {
-                            client.use { socket ->
-                                val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
-                                val requestLine = reader.readLine().orEmpty()
-                                val headers = mutableMapOf<String, String>()
+                    while (running.get() && serverSocket === ownSocket) {
+                        val client = ownSocket.accept()
+                        thread(name = "AdvancedLocalSettingClient", isDaemon = true) {
+                            runCatching {
+                                client.use { socket ->
+                                    val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
+                                    val requestLine = reader.readLine().orEmpty()
+                                    val headers = mutableMapOf<String, String>()
 
-                                while (true) {
-                                    val line = reader.readLine() ?: break
-                                    if (line.isEmpty()) break
-                                    val index = line.indexOf(":")
-                                    if (index > 0) {
-                                        headers[line.substring(0, index).trim().lowercase(Locale.US)] =
-                                            line.substring(index + 1).trim()
+                                    while (true) {
+                                        val line = reader.readLine() ?: break
+                                        if (line.isEmpty()) break
+                                        val index = line.indexOf(":")
+                                        if (index > 0) {
+                                            headers[line.substring(0, index).trim().lowercase(Locale.US)] =
+                                                line.substring(index + 1).trim()
+                                        }
                                     }
-                                }
 
-                                val length = headers["content-length"]?.toIntOrNull() ?: 0
-                                val body = if (length > 0) {
-                                    // One read may return less than Content-Length, so it reads
-                                    // until the whole form has arrived or the stream ends.
-                                    val buffer = CharArray(length)
-                                    var total = 0
-                                    while (total < length) {
-                                        val count = reader.read(buffer, total, length - total)
-                                        if (count < 0) break
-                                        total += count
+                                    val length = headers["content-length"]?.toIntOrNull() ?: 0
+                                    val body = if (length > 0) {
+                                        // One read may return less than Content-Length, so it reads
+                                        // until the whole form has arrived or the stream ends.
+                                        val buffer = CharArray(length)
+                                        var total = 0
+                                        while (total < length) {
+                                            val count = reader.read(buffer, total, length - total)
+                                            if (count < 0) break
+                                            total += count
+                                        }
+                                        String(buffer, 0, total)
+                                    } else {
+                                        ""
                                     }
-                                    String(buffer, 0, total)
-                                } else {
-                                    ""
-                                }
 
-                                val response = handle(app, requestLine, body)
-                                writeResponse(socket.getOutputStream(), response.first, response.second)
+                                    val response = handle(app, requestLine, body)
+                                    writeResponse(socket.getOutputStream(), response.first, response.second)
+                                }
                             }
                         }
                     }
-                }
-            } catch (_: Exception) {
-                // Abaikan saat service berhenti.
-            } finally {
-                runCatching { ownSocket?.close() }
-                if (serverSocket === ownSocket) {
-                    running.set(false)
-                    serverSocket = null
+                } catch (_: Exception) {
+                    // Abaikan saat service berhenti.
+                } finally {
+                    runCatching { ownSocket?.close() }
+                    synchronized(this) {
+                        if (serverSocket === ownSocket) {
+                            running.set(false)
+                            serverSocket = null
+                        }
+                    }
                 }
             }
         }
     }
 
     fun stop() {
-        running.set(false)
-        runCatching { serverSocket?.close() }
-        serverSocket = null
-        worker = null
+        val old = synchronized(this) {
+            running.set(false)
+            runCatching { serverSocket?.close() }
+            serverSocket = null
+            worker.also { worker = null }
+        }
+        // The port is free only once the old worker has left accept(), so a start() right after
+        // this can bind it again. Joined outside the lock, which the worker's finally takes.
+        if (old !== Thread.currentThread()) old?.join(2_000)
     }
 
     fun isRunning(): Boolean = running.get()
