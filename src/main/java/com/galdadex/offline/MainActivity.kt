@@ -2,6 +2,7 @@ package com.galdadex.offline
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -23,6 +24,11 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.lifecycleScope
+import com.galdadex.offline.data.local.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private const val ADMIN_LIVE_PREF = "jam_masjid_admin_live_setting"
 private const val KEY_TVMAIN_NEED_RELOAD = "tvmain_need_reload"
@@ -61,12 +67,11 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * If hiding the system bars throws, keeping the screen on is still attempted on its own.
+     * If hiding the system bars throws, the screen still opens; keeping the screen on follows the
+     * saved setting (applySavedDisplaySettings).
      */
     private fun enableJamFullscreenMode() {
         try {
-            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val controller = WindowInsetsControllerCompat(window, window.decorView)
             controller.hide(
@@ -77,9 +82,27 @@ class MainActivity : ComponentActivity() {
             controller.systemBarsBehavior =
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         } catch (e: Exception) {
-            try {
+        }
+    }
+
+    /**
+     * Orientation (landscape unless portrait is saved) and keep-screen-on follow the saved
+     * AppSettings of the Theme screen.
+     */
+    private fun applySavedDisplaySettings() {
+        lifecycleScope.launch {
+            val settings = withContext(Dispatchers.IO) {
+                AppDatabase.getInstance(applicationContext).settingsDao().getAppSettingsDefault()
+            }
+            requestedOrientation = if (settings.orientation == "portrait") {
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            } else {
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            }
+            if (settings.keepScreenOn) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            } catch (e1: Exception) {
+            } else {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
     }
@@ -89,9 +112,7 @@ class MainActivity : ComponentActivity() {
         com.galdadex.offline.service.FullscreenHelper.apply(this, true)
         setupJamLifecycleWatcher()
         enableJamFullscreenMode()
-        
-            // Keep screen ON for TV/display mode (utama)
-            window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        applySavedDisplaySettings()
         // The server is stopped in onDestroy, so recreate() stops it and this call starts it
         // again.
         runCatching { com.galdadex.offline.service.AdvancedLocalSettingServer.start(applicationContext) }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -31,6 +32,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -54,6 +56,7 @@ import com.galdadex.offline.prayer.PrayerDisplayState
 import com.galdadex.offline.prayer.PrayerName
 import com.galdadex.offline.prayer.PrayerSyncManager
 import com.galdadex.offline.prayer.RamadanModeManager
+import com.galdadex.offline.service.LocationHelper
 import com.galdadex.offline.service.PrayerAudioScheduler
 import com.galdadex.offline.ui.component.FridayInfoCard
 import com.galdadex.offline.ui.component.FridaySpecialScreen
@@ -72,6 +75,7 @@ import com.galdadex.offline.ui.theme.LocalThemePalette
 import com.galdadex.offline.ui.theme.ThemeSetting
 import com.galdadex.offline.ui.theme.ThemeSettingStore
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
+import com.galdadex.offline.util.AdvancedDisplaySettings
 import com.galdadex.offline.util.AssetLoader
 import com.galdadex.offline.util.DisplayTextSettings
 import com.galdadex.offline.util.DisplayTextStore
@@ -94,6 +98,7 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoField
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -146,6 +151,12 @@ fun TvDisplayScreen() {
         }
         while (true) {
             sources = runCatching { loadSources(context) }.getOrNull() ?: sources ?: TvDisplaySources()
+            // A stale GPS/API cache is synced once per date; the display reloads once it has today's.
+            launch {
+                if (runCatching { syncStaleGpsPrayerTimes(context) }.getOrDefault(false)) {
+                    sources = runCatching { loadSources(context) }.getOrNull() ?: sources
+                }
+            }
             // Reloaded each minute so a new day picks up its own row; saved settings reload the
             // whole activity through the reload flag.
             delay(60_000)
@@ -243,6 +254,10 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
         FridayModeManager.getRunningText(data.runningText, sources.friday, now),
         sources.ramadan
     )
+    val fullDefault = TvDigitalMasjidSettings()
+    val mediaTitle = prefsOr(data.fullSetting.mediaTitle, fullDefault.mediaTitle, data.display.mediaTitle)
+    val mediaSubtitle = prefsOr(data.fullSetting.mediaSubtitle, fullDefault.mediaSubtitle, data.display.mediaSubtitle)
+    val countdownLabel = prefsOr(data.advanced.countdownSmallLabel, AdvancedDisplaySettings().countdownSmallLabel, data.display.countdownTitle)
     val texts = mapOf(
         "clock" to now.format(clockFormatter),
         "mosque" to data.mosqueName,
@@ -250,14 +265,19 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
         "date" to FridayModeManager.formatIndonesianDate(now).substringBeforeLast(' '),
         "hijri" to data.hijriText,
         "countdown" to countdown,
-        "next_prayer" to "${data.display.countdownTitle}: $nextLabel",
+        "next_prayer" to "$countdownLabel: $nextLabel",
         "running" to runningText,
         "announcement" to "${data.display.announcementLabel}: ${data.announcementText}",
         "cash" to "${data.display.cashLabel}: ${data.cashText}",
-        "media_title" to data.display.mediaTitle
+        "media_title" to mediaTitle
     )
     val shown = visibleElements(data)
     val hideRunning = NextPrayerCalculator.shouldHideRunningText(state)
+    // The bottom line of the normal layout: running text, separator, then the announcement.
+    val bottomLine = listOfNotNull(
+        runningText.takeIf { "running" in shown },
+        texts.getValue("announcement").takeIf { "announcement" in shown }
+    ).joinToString(data.display.bottomSeparator)
 
     // A saved template style colours the display; until one is saved the chosen theme does.
     val palette = LocalThemePalette.current
@@ -280,7 +300,11 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
             )
     ) {
         if (hasMedia(sources.mediaFolder)) {
-            MediaBackground(sources.mediaFolder, (data.fullSetting.slideshowIntervalSeconds.trim().toLongOrNull() ?: 10L) * 1_000L)
+            MediaBackground(
+                sources.mediaFolder,
+                (data.fullSetting.slideshowIntervalSeconds.trim().toLongOrNull() ?: 10L) * 1_000L,
+                if (data.fullSetting.imageFitMode == "FIT") ContentScale.Fit else ContentScale.Crop
+            )
             Box(Modifier.fillMaxSize().background(Color(0x66000000)))
         }
 
@@ -292,6 +316,12 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                     if (element.id == "running" && hideRunning) return@forEach
                     PlacedElement(element, element.customText.ifBlank { texts[element.id].orEmpty() }, fontSizeFor(element.id, data), unit, marquee = element.id == "running")
                 }
+                // The prayer row takes the band left of the countdown: canvas x 32 to 770, y 300 to 450.
+                if (data.visibility.showPrayerSchedule) {
+                    Box(Modifier.offset(unit.width * 32f, unit.height * 300f).size(unit.width * 738f, unit.height * 150f)) {
+                        PrayerRow(items, data)
+                    }
+                }
             }
         } else {
             Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -301,6 +331,9 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                         Column(Modifier.weight(1f).padding(horizontal = 20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             if ("mosque" in shown) DisplayText(data.mosqueName, fontSizeFor("mosque", data), accent, weight, fontFamilyOf(data.advanced.mosqueFont))
                             if ("address" in shown) DisplayText(data.mosqueLocation, fontSizeFor("address", data), soft, weight)
+                            if (data.fullSetting.mosqueTagline.isNotBlank()) {
+                                DisplayText(data.fullSetting.mosqueTagline, fontSizeFor("address", data), soft, weight)
+                            }
                         }
                         Column(horizontalAlignment = Alignment.End) {
                             if ("date" in shown) DisplayText(texts.getValue("date"), fontSizeFor("date", data), plain, weight, fontFamilyOf(data.advanced.dateFont))
@@ -316,7 +349,10 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                         }
                         DisplayText(data.iqomahText, 18.sp, soft, weight)
                         if ("cash" in shown) DisplayText(texts.getValue("cash"), 18.sp, accent, weight)
-                        if ("announcement" in shown) DisplayText(texts.getValue("announcement"), 18.sp, plain, weight)
+                        if (hasMedia(sources.mediaFolder) && "media_title" in shown) {
+                            DisplayText(mediaTitle, 22.sp, accent, weight)
+                            DisplayText(mediaSubtitle, 18.sp, soft, weight)
+                        }
                     }
                     Column(Modifier.width(360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (friday.isFriday && friday.enabled) FridayInfoCard(prayerTime = sources.prayerTime, fridaySetting = sources.friday)
@@ -324,9 +360,9 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                     }
                 }
                 if (data.visibility.showPrayerSchedule) PrayerRow(items, data)
-                if ("running" in shown && !hideRunning) {
+                if (bottomLine.isNotEmpty() && !hideRunning) {
                     Text(
-                        text = runningText,
+                        text = bottomLine,
                         color = Color.White,
                         fontSize = 22.sp,
                         maxLines = 1,
@@ -337,11 +373,6 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                             .basicMarquee(iterations = Int.MAX_VALUE)
                     )
                 }
-            }
-        }
-        if (data.visualLayout.enabled && data.visibility.showPrayerSchedule) {
-            Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 70.dp, start = 24.dp, end = 24.dp)) {
-                PrayerRow(items, data)
             }
         }
     }
@@ -374,9 +405,10 @@ private fun visibleElements(data: TvMainData): Set<String> {
         if (v.showHeader && v.showHijriDate) add("hijri")
         add("countdown")
         add("next_prayer")
-        add("media_title")
+        if (data.fullSetting.showMediaCaption) add("media_title")
         if (v.showCashInfo) add("cash")
-        if (v.showAnnouncement) add("announcement")
+        // A blank announcement text is one outside its start and end dates.
+        if (v.showAnnouncement && data.announcementText.isNotBlank()) add("announcement")
         if (v.showBottomRunning) add("running")
     }
 }
@@ -451,14 +483,19 @@ private fun hasMedia(folder: MediaFolder): Boolean = when (folder.selectedMode) 
 }
 
 @Composable
-private fun MediaBackground(folder: MediaFolder, slideshowMillis: Long) {
+private fun MediaBackground(folder: MediaFolder, slideshowMillis: Long, imageScale: ContentScale) {
     when (folder.selectedMode) {
         "video", "mixed" -> OfflineVideoBackground(
             videoFolderUri = folder.videoFolderUri,
             imageFolderUri = folder.imageFolderUri,
             shuffle = folder.selectedMode == "mixed"
         )
-        else -> OfflineImageSlideshow(imageFolderUri = folder.imageFolderUri, intervalMillis = slideshowMillis, showPlaceholderText = false)
+        else -> OfflineImageSlideshow(
+            imageFolderUri = folder.imageFolderUri,
+            intervalMillis = slideshowMillis,
+            showPlaceholderText = false,
+            contentScale = imageScale
+        )
     }
 }
 
@@ -542,8 +579,12 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
             ""
         },
         runningText = if (runningRow.enabled) prefsOr(display.runningText, displayDefault.runningText, runningRow.text) else display.runningText,
-        announcementText = announcement?.takeIf { it.enabled && it.body.isNotBlank() }
-            ?.let { prefsOr(display.announcementText, displayDefault.announcementText, it.body) } ?: display.announcementText,
+        announcementText = if (announcement != null && !inDateRange(announcement.startDate, announcement.endDate, today)) {
+            ""
+        } else {
+            announcement?.takeIf { it.enabled && it.body.isNotBlank() }
+                ?.let { prefsOr(display.announcementText, displayDefault.announcementText, it.body) } ?: display.announcementText
+        },
         display = display,
         fullSetting = full,
         prayerColors = PrayerColorStore.load(context),
@@ -562,14 +603,36 @@ private suspend fun loadSources(context: Context): TvDisplaySources = withContex
         iqomah = iqomah,
         friday = friday,
         ramadan = settingsDao.getRamadanSettingDefault(),
-        mediaFolder = settingsDao.getMediaFolderDefault(),
+        mediaFolder = settingsDao.getMediaFolderDefault().let { room ->
+            // The prefs store's mode and folders win once they differ from its defaults
+            // (SLIDESHOW, the default, leaves Room's mode).
+            room.copy(
+                selectedMode = when (prefsOr(full.mediaMode, fullDefault.mediaMode, "")) {
+                    "VIDEO" -> "video"
+                    "MIXED" -> "mixed"
+                    else -> room.selectedMode
+                },
+                imageFolderUri = prefsOr(full.imageFolderPath, fullDefault.imageFolderPath, room.imageFolderUri),
+                videoFolderUri = prefsOr(full.videoFolderPath, fullDefault.videoFolderPath, room.videoFolderUri)
+            )
+        },
         theme = ThemeSettingStore.loadTheme(context)
     )
 }
 
-/** A prefs value shows once it differs from its own store's default; otherwise Room's value shows. */
+/**
+ * A prefs value shows once it differs from its own store's default; otherwise the other source's
+ * value (Room's, or another store's) shows.
+ */
 private fun prefsOr(prefsValue: String, prefsDefault: String, roomValue: String): String =
     if (prefsValue.isNotBlank() && prefsValue != prefsDefault) prefsValue else roomValue
+
+/** Dates are yyyy-MM-dd; a blank or unreadable date leaves that end of the range open. */
+private fun inDateRange(startDate: String, endDate: String, today: LocalDate): Boolean {
+    val start = runCatching { LocalDate.parse(startDate.trim()) }.getOrNull()
+    val end = runCatching { LocalDate.parse(endDate.trim()) }.getOrNull()
+    return (start == null || !today.isBefore(start)) && (end == null || !today.isAfter(end))
+}
 
 /**
  * Today's prayer times and iqomah minutes as the display shows them. The adzan scheduler reads
@@ -583,14 +646,40 @@ internal suspend fun displayedPrayerTimes(context: Context, today: LocalDate): P
         val room = db.settingsDao().getIqomahSettingDefault()
         fun minutes(prefs: String, default: String, roomValue: Int): Int =
             prefsOr(prefs, default, "").trim().toIntOrNull() ?: roomValue
+        // While Dzuhur shows as Jumat, its iqomah minutes are the Jumat ones.
+        val jumat = FridayModeManager.getDzuhurLabel(db.settingsDao().getFridaySettingDefault(), today.atStartOfDay()) == "Jumat"
         todayPrayerTime(context, db, full, today) to room.copy(
             subuh = minutes(full.iqomahSubuh, defaults.iqomahSubuh, room.subuh),
-            dzuhur = minutes(full.iqomahDzuhur, defaults.iqomahDzuhur, room.dzuhur),
+            dzuhur = if (jumat) room.jumat else minutes(full.iqomahDzuhur, defaults.iqomahDzuhur, room.dzuhur),
             ashar = minutes(full.iqomahAshar, defaults.iqomahAshar, room.ashar),
             maghrib = minutes(full.iqomahMaghrib, defaults.iqomahMaghrib, room.maghrib),
             isya = minutes(full.iqomahIsya, defaults.iqomahIsya, room.isya)
         )
     }
+
+/** The date whose stale GPS/API cache this process has tried to sync; one try per date. */
+private val gpsSyncTriedDate = AtomicReference("")
+
+/**
+ * While the GPS/API feature is on and its cache is not today's, syncs it once per date: from the
+ * device's fix when auto-detect is on and one is had, else from the stored city and coordinates.
+ * True when today's times are cached afterwards.
+ */
+private suspend fun syncStaleGpsPrayerTimes(context: Context): Boolean = withContext(Dispatchers.IO) {
+    val gps = GpsPrayerAutoStore.load(context)
+    val date = GpsPrayerAutoStore.today()
+    if (!gps.enabled || GpsPrayerAutoStore.hasValidTodayCache(context) || gpsSyncTriedDate.getAndSet(date) == date) {
+        return@withContext false
+    }
+    val fix = if (gps.autoDetectLocation) LocationHelper(context).getBestLocationOrNull() else null
+    if (fix != null) {
+        GpsPrayerAutoStore.syncFromApi(context, GpsPrayerAutoStore.nearestCity(fix.latitude, fix.longitude), fix.latitude, fix.longitude)
+    } else {
+        val city = GpsPrayerAutoStore.cities.firstOrNull { it.id == gps.selectedCityId } ?: return@withContext false
+        GpsPrayerAutoStore.syncFromApi(context, city, gps.lastLatitude.toDoubleOrNull(), gps.lastLongitude.toDoubleOrNull())
+    }
+    GpsPrayerAutoStore.hasValidTodayCache(context)
+}
 
 /**
  * The GPS/API cache when it is valid for today, else the manual times plus their offsets, else

@@ -89,6 +89,18 @@ class AdminHubTest {
     }
 
     @Test
+    fun hanafiSavedMovesTheStoredAsharLater() {
+        val today = java.time.LocalDate.now().toString()
+        open("Jadwal Sholat")
+        save("Simpan Pengaturan Jadwal", "berhasil")
+        val shafi = read { prayerDao().getByDate(today) }!!.ashar
+        rule.onNodeWithText("Hanafi").performClick()
+        rule.onNodeWithText("Simpan Pengaturan Jadwal").performClick()
+        rule.waitUntil(5_000) { read { prayerDao().getByDate(today) }?.ashar.let { it != null && it != shafi } }
+        assertTrue(read { prayerDao().getByDate(today) }!!.ashar > shafi)
+    }
+
+    @Test
     fun iqomahSavesAndClampsOutOfRange() {
         open("Iqomah")
         type("Subuh", "20")

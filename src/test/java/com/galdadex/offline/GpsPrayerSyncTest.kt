@@ -11,6 +11,7 @@ import androidx.test.core.app.ActivityScenario
 import com.galdadex.offline.data.local.AppDatabase
 import com.galdadex.offline.stubs.MyQuranStub
 import com.galdadex.offline.util.GpsPrayerAutoStore
+import com.galdadex.offline.util.GpsPrayerSettings
 import com.galdadex.offline.util.TvDigitalMasjidSettingStore
 import com.galdadex.offline.util.TvDigitalMasjidSettings
 import com.sun.net.httpserver.HttpServer
@@ -80,6 +81,16 @@ class GpsPrayerSyncTest {
         TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettings(subuh = "01:01", dzuhur = "01:02", ashar = "01:03", maghrib = "01:04", isya = "01:05"))
         val synced = GpsPrayerAutoStore.syncFromApi(appContext(), city("local_pasbar"))
         ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntilAtLeastOneExists(hasText(synced.maghrib), 10_000)
+        listOf(synced.subuh, synced.dzuhur, synced.ashar, synced.isya).forEach { rule.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
+    fun displaySyncsAStaleCacheFromTheStoredCity() {
+        GpsPrayerAutoStore.save(appContext(), GpsPrayerSettings(enabled = true, selectedCityId = "local_pasbar", lastSyncDate = "2020-01-01", subuh = "01:01", dzuhur = "01:02", ashar = "01:03", maghrib = "01:04", isya = "01:05"))
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(10_000) { GpsPrayerAutoStore.hasValidTodayCache(appContext()) }
+        val synced = GpsPrayerAutoStore.load(appContext())
         rule.waitUntilAtLeastOneExists(hasText(synced.maghrib), 10_000)
         listOf(synced.subuh, synced.dzuhur, synced.ashar, synced.isya).forEach { rule.onNodeWithText(it).assertExists() }
     }

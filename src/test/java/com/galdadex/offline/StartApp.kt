@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import java.io.File
+import java.time.Duration
 import com.galdadex.offline.data.local.AppDatabase
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import kotlinx.coroutines.runBlocking
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -47,6 +49,10 @@ class StartApp {
             }
         }
         val controller = Robolectric.buildActivity(type).setup()
+        // From here frames wait for the looper's clock, one each 16 ms, so an endless animation
+        // such as the running text's marquee cannot keep one idle step from ever reaching its end.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS)

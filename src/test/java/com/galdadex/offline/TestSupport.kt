@@ -19,6 +19,9 @@ fun resetAppSingletons() {
     val start = Class.forName("com.galdadex.offline.TvDisplayScreenKt").getDeclaredField("appStartDone")
     start.isAccessible = true
     (start.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+    val gpsSync = Class.forName("com.galdadex.offline.TvDisplayScreenKt").getDeclaredField("gpsSyncTriedDate")
+    gpsSync.isAccessible = true
+    (gpsSync.get(null) as java.util.concurrent.atomic.AtomicReference<String>).set("")
     displayClock = Clock.systemDefaultZone()
 }
 

@@ -2,17 +2,25 @@ package com.galdadex.offline
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
+import android.os.Looper
+import android.view.WindowManager
 import android.provider.DocumentsContract
 import androidx.test.core.app.ActivityScenario
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.data.model.Announcement
 import com.galdadex.offline.data.model.MediaFolder
 import com.galdadex.offline.data.model.MosqueProfile
 import com.galdadex.offline.data.model.RamadanSetting
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import com.galdadex.offline.util.AssetLoader
 import com.galdadex.offline.util.DisplayTextSettings
 import com.galdadex.offline.util.DisplayTextStore
@@ -24,12 +32,15 @@ import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -85,7 +96,7 @@ class TvDisplayScreenTest {
         DisplayTextStore.save(appContext(), DisplayTextSettings(runningText = "Teks layar dari setting"))
         launch(monday)
         waitFor("Masjid Raya Prefs")
-        waitFor("Teks layar dari setting")
+        waitFor("Teks layar dari setting", substring = true)
     }
 
     @Test
@@ -152,6 +163,74 @@ class TvDisplayScreenTest {
         launch(LocalDateTime.of(2026, 12, 18, 8, 0))
         waitFor("Tingkatkan Takwa dan Ukhuwah Islamiyah")
         rule.onNodeWithText("Jumat").assertExists()
+    }
+
+    @Test
+    fun savedLabelSeparatorTaglineAndMediaCaptionShow() {
+        AdvancedDisplaySettingStore.save(appContext(), AdvancedDisplaySettingStore.load(appContext()).copy(countdownSmallLabel = "Hitung Mundur"))
+        DisplayTextStore.save(appContext(), DisplayTextSettings(runningText = "Teks berjalan", announcementText = "Kerja bakti Ahad", bottomSeparator = " ~ "))
+        TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettingStore.load(appContext()).copy(mosqueTagline = "Sistem Uji", mediaTitle = "Kajian Ahad"))
+        runBlocking { AppDatabase.getInstance(appContext()).settingsDao().upsertMediaFolder(MediaFolder(imageFolderUri = temp.root.path)) }
+        launch(monday)
+        waitFor("Hitung Mundur: Dzuhur")
+        listOf("Teks berjalan ~ PENGUMUMAN: Kerja bakti Ahad", "Sistem Uji", "Kajian Ahad", DisplayTextSettings().mediaSubtitle)
+            .forEach { rule.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
+    fun localImageFolderOfThePrefsStoreFeedsTheSlideshow() {
+        val folder = temp.newFolder("gambar")
+        File(folder, "kegiatan.png").writeBytes(byteArrayOf(1, 2, 3))
+        TvDigitalMasjidSettingStore.save(appContext(), TvDigitalMasjidSettingStore.load(appContext()).copy(imageFolderPath = folder.path))
+        launch(monday)
+        rule.waitUntilAtLeastOneExists(hasContentDescription("Foto kegiatan masjid"), 10_000)
+    }
+
+    @Test
+    fun fridayIqomahMinutesAndAnnouncementPastItsEndDate() {
+        runBlocking {
+            val db = AppDatabase.getInstance(appContext())
+            db.settingsDao().upsertIqomahSetting(db.settingsDao().getIqomahSettingDefault().copy(jumat = 7))
+            db.textInfoDao().upsertAnnouncement(Announcement(body = "Rapat pengurus", endDate = "2026-12-17"))
+        }
+        launch(LocalDateTime.of(2026, 12, 18, 8, 0))
+        waitFor("Iqomah: 7 menit setelah adzan")
+        rule.onAllNodes(hasText("Rapat pengurus", substring = true)).assertCountEquals(0)
+    }
+
+    @Test
+    fun savedPortraitAndScreenOffAreApplied() {
+        runBlocking {
+            val dao = AppDatabase.getInstance(appContext()).settingsDao()
+            dao.upsertAppSettings(dao.getAppSettingsDefault().copy(orientation = "portrait", keepScreenOn = false))
+        }
+        displayClock = fixedClock(monday)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        var orientation = -1
+        var flags = 0
+        rule.waitUntil(10_000) {
+            scenario.onActivity { orientation = it.requestedOrientation; flags = it.window.attributes.flags }
+            orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        assertEquals(0, flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    @Test
+    fun bootOpensTheDisplayOnlyWhileAutoStartIsOn() {
+        val dao = AppDatabase.getInstance(appContext()).settingsDao()
+        val app = shadowOf(appContext() as Application)
+        fun boot(autoStart: Boolean): Intent? {
+            runBlocking { dao.upsertAppSettings(dao.getAppSettingsDefault().copy(autoStart = autoStart)) }
+            appContext().sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+            repeat(20) {
+                shadowOf(Looper.getMainLooper()).idle()
+                app.nextStartedActivity?.let { return it }
+                Thread.sleep(100)
+            }
+            return null
+        }
+        assertNull(boot(autoStart = false))
+        assertEquals(MainActivity::class.java.name, boot(autoStart = true)?.component?.className)
     }
 
     @Test

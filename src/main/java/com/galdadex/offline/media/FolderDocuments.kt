@@ -1,17 +1,23 @@
 package com.galdadex.offline.media
 
 import android.content.Context
+import android.net.Uri
 import android.provider.DocumentsContract
 import androidx.core.net.toUri
 import com.galdadex.offline.service.FileNameComparator
 import java.io.File
 
 /**
- * Lists the files directly inside a folder picked through the document-tree intent, sorted by
- * name with FileNameComparator. A blank or unreadable folder gives an empty list.
+ * Lists the files directly inside a folder picked through the document-tree intent, or inside a
+ * local path on the device, sorted by name with FileNameComparator. A blank or unreadable folder
+ * gives an empty list.
  */
 internal fun listFolderFiles(context: Context, folderUri: String): List<LocalMediaFile> {
     if (folderUri.isBlank()) return emptyList()
+    if (folderUri.startsWith("/")) {
+        return File(folderUri).listFiles().orEmpty().filter { it.isFile }.sortedWith(FileNameComparator())
+            .map { LocalMediaFile(uri = Uri.fromFile(it), name = it.name, mimeType = "") }
+    }
     return try {
         val treeUri = folderUri.toUri()
         val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(

@@ -1,14 +1,13 @@
 package com.galdadex.offline.service
 
 import android.app.Activity
-import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 /**
- * Hides the status and navigation bars and keeps the screen on, as MainActivity's immersive mode
- * does; enabled false shows the bars again.
+ * Hides the status and navigation bars, as MainActivity's immersive mode does; enabled false
+ * shows the bars again. Keeping the screen on is left to each activity.
  */
 object FullscreenHelper {
     fun apply(activity: Activity, enabled: Boolean) {
@@ -18,7 +17,6 @@ object FullscreenHelper {
             val controller = WindowInsetsControllerCompat(window, window.decorView)
             val bars = WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars()
             if (enabled) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 controller.hide(bars)
                 controller.systemBarsBehavior =
                     WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE

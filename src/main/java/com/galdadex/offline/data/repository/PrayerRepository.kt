@@ -5,6 +5,7 @@ import com.galdadex.offline.data.local.SettingsDao
 import com.galdadex.offline.data.model.AppSettings
 import com.galdadex.offline.data.model.PrayerTime
 import com.galdadex.offline.prayer.KemenagPrayerApiClient
+import com.galdadex.offline.prayer.Madhab
 import com.galdadex.offline.prayer.PrayerCalculationMethod
 import com.galdadex.offline.prayer.PrayerCalculator
 import com.galdadex.offline.prayer.PrayerOffset
@@ -122,7 +123,10 @@ class PrayerRepository(
             timezone,
             startDate,
             totalDays,
-            PrayerCalculationMethod.KEMENAG_INDONESIA,
+            // The saved madhab moves Ashar; an unknown name stays SHAFI.
+            PrayerCalculationMethod.KEMENAG_INDONESIA.copy(
+                madhab = Madhab.entries.firstOrNull { it.name == currentSettings.madhab } ?: Madhab.SHAFI
+            ),
             currentSettings.toPrayerOffset()
         )
         prayerDao.upsertAll(prayerTimes)

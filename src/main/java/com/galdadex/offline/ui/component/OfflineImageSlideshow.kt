@@ -38,7 +38,8 @@ fun OfflineImageSlideshow(
     modifier: Modifier = Modifier,
     shuffle: Boolean = false,
     intervalMillis: Long = 10_000L,
-    showPlaceholderText: Boolean = true
+    showPlaceholderText: Boolean = true,
+    contentScale: ContentScale = ContentScale.Crop
 ) {
     val context = LocalContext.current
     val manager = remember { ImageSlideshowManager(context) }
@@ -100,7 +101,7 @@ fun OfflineImageSlideshow(
                 Image(
                     bitmap = frame.asImageBitmap(),
                     contentDescription = "Foto kegiatan masjid",
-                    contentScale = ContentScale.Crop,
+                    contentScale = contentScale,
                     modifier = Modifier.fillMaxSize()
                 )
             }
