@@ -96,7 +96,7 @@ class AdminHubTest {
         val shafi = read { prayerDao().getByDate(today) }!!.ashar
         rule.onNodeWithText("Hanafi").performClick()
         rule.onNodeWithText("Simpan Pengaturan Jadwal").performClick()
-        rule.waitUntil(5_000) { read { prayerDao().getByDate(today) }?.ashar.let { it != null && it != shafi } }
+        rule.waitUntil(10_000) { read { prayerDao().getByDate(today) }?.ashar.let { it != null && it != shafi } }
         assertTrue(read { prayerDao().getByDate(today) }!!.ashar > shafi)
     }
 

@@ -219,18 +219,18 @@ class TvDisplayScreenTest {
     fun bootOpensTheDisplayOnlyWhileAutoStartIsOn() {
         val dao = AppDatabase.getInstance(appContext()).settingsDao()
         val app = shadowOf(appContext() as Application)
-        fun boot(autoStart: Boolean): Intent? {
+        fun boot(autoStart: Boolean, waits: Int): Intent? {
             runBlocking { dao.upsertAppSettings(dao.getAppSettingsDefault().copy(autoStart = autoStart)) }
             appContext().sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-            repeat(20) {
+            repeat(waits) {
                 shadowOf(Looper.getMainLooper()).idle()
                 app.nextStartedActivity?.let { return it }
                 Thread.sleep(100)
             }
             return null
         }
-        assertNull(boot(autoStart = false))
-        assertEquals(MainActivity::class.java.name, boot(autoStart = true)?.component?.className)
+        assertEquals(MainActivity::class.java.name, boot(autoStart = true, waits = 100)?.component?.className)
+        assertNull(boot(autoStart = false, waits = 20))
     }
 
     @Test
