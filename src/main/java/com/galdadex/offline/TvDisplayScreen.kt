@@ -231,7 +231,8 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
         FridaySpecialScreen(fridaySetting = sources.friday, mosqueName = data.mosqueName, prayerTime = sources.prayerTime)
         return
     }
-    if (ramadan.shouldPlayImsakAlarm || ramadan.shouldShowSahurAnnouncement) {
+    // In the sahur window the normal display stays, so RamadanInfoCard shows the announcement.
+    if (ramadan.shouldPlayImsakAlarm) {
         RamadanFullDisplay(prayerTime = sources.prayerTime, ramadanSetting = sources.ramadan, mosqueName = data.mosqueName)
         return
     }
@@ -350,11 +351,15 @@ private fun NormalDisplay(sources: TvDisplaySources, now: LocalDateTime, state: 
                         DisplayText(data.iqomahText, 18.sp, soft, weight)
                         if ("cash" in shown) DisplayText(texts.getValue("cash"), 18.sp, accent, weight)
                         if (hasMedia(sources.mediaFolder) && "media_title" in shown) {
-                            DisplayText(mediaTitle, 22.sp, accent, weight)
-                            DisplayText(mediaSubtitle, 18.sp, soft, weight)
+                            // Title and subtitle share one line, so the column fits a 960x540 dp screen.
+                            Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Bottom) {
+                                DisplayText(mediaTitle, 22.sp, accent, weight)
+                                DisplayText(mediaSubtitle, 18.sp, soft, weight)
+                            }
                         }
                     }
-                    Column(Modifier.width(360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    // While the sahur announcement shows, the column widens so the Ramadan card holds it whole.
+                    Column(Modifier.width(if (ramadan.shouldShowSahurAnnouncement) 480.dp else 360.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         if (friday.isFriday && friday.enabled) FridayInfoCard(prayerTime = sources.prayerTime, fridaySetting = sources.friday)
                         if (ramadan.enabled) RamadanInfoCard(prayerTime = sources.prayerTime, ramadanSetting = sources.ramadan)
                     }

@@ -27,7 +27,10 @@ import com.galdadex.offline.util.DisplayTextStore
 import com.galdadex.offline.util.TvDigitalMasjidSettingStore
 import com.galdadex.offline.util.TvDigitalMasjidSettings
 import java.io.File
+import java.time.Duration
 import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -240,5 +243,23 @@ class TvDisplayScreenTest {
         }
         launch(monday)
         waitFor("RAMADHAN UJI")
+    }
+
+    @Test
+    fun sahurAnnouncementShowsOnTheRamadanCardBeforeImsak() {
+        // RamadanInfoCard reads the real clock, so imsak is two minutes after it, never across midnight.
+        if (LocalTime.now() >= LocalTime.of(23, 57)) Thread.sleep(Duration.between(LocalTime.now(), LocalTime.MAX).toMillis() + 1_000)
+        val hm = DateTimeFormatter.ofPattern("HH:mm")
+        val imsak = LocalTime.now().plusMinutes(2)
+        val later = imsak.plusMinutes(10).format(hm)
+        TvDigitalMasjidSettingStore.save(
+            appContext(),
+            TvDigitalMasjidSettings(imsak = imsak.format(hm), subuh = later, dzuhur = later, ashar = later, maghrib = later, isya = later)
+        )
+        runBlocking {
+            AppDatabase.getInstance(appContext()).settingsDao().upsertRamadanSetting(RamadanSetting(enabled = true, imsakAlarmEnabled = false))
+        }
+        launch(LocalDateTime.of(monday.toLocalDate(), LocalTime.now()))
+        waitFor(RamadanSetting().sahurAnnouncementText)
     }
 }
