@@ -161,6 +161,6 @@ fun AdvancedDisplaySettingScreen(onBack: () -> Unit, onSave: () -> Unit, onReset
         SettingSection("Server Setting Lokal (LAN)")
         SettingSwitch("Server setting lokal", s.localSettingServerEnabled) { s = s.copy(localSettingServerEnabled = it) }
         SettingField("Port server", s.localSettingServerPort) { s = s.copy(localSettingServerPort = it) }
-        SettingField("PIN server", s.localSettingServerPin) { s = s.copy(localSettingServerPin = it) }
+        SettingField("PIN admin (TV dan server LAN)", s.localSettingServerPin) { s = s.copy(localSettingServerPin = it) }
     }
 }

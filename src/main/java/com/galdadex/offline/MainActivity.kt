@@ -26,6 +26,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -318,7 +319,10 @@ class MainActivity : ComponentActivity() {
                         // Leading and trailing spaces are trimmed; an empty entry is treated as a
                         // wrong PIN.
                         val typed = inputPin.text?.toString()?.trim().orEmpty()
-                        if (typed == ADMIN_DEFAULT_PIN) {
+                        // The PIN is the stored admin PIN of the advanced display setting (also the
+                        // LAN server's), 123456 until the owner changes it.
+                        val adminPin = AdvancedDisplaySettingStore.load(this@MainActivity).localSettingServerPin
+                        if (typed == adminPin.ifBlank { ADMIN_DEFAULT_PIN }) {
                             adminPinDialogShowing = false
                             dialog.dismiss()
                             openAdminSettingAfterPin()

@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
+import com.galdadex.offline.util.AdvancedDisplaySettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,6 +75,17 @@ class AdminEntryTest {
         val dialog = pinDialog()!!
         enterPin(dialog, "123456")
         assertFalse(dialog.isShowing)
+        assertEquals(AdminSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun savedAdminPinReplacesTheDefault() {
+        AdvancedDisplaySettingStore.save(activity, AdvancedDisplaySettings(localSettingServerPin = "2468"))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        val dialog = pinDialog()!!
+        enterPin(dialog, "123456")
+        assertEquals("PIN salah.", ShadowToast.getTextOfLatestToast())
+        enterPin(dialog, "2468")
         assertEquals(AdminSettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 

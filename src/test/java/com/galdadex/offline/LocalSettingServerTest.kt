@@ -53,7 +53,8 @@ class LocalSettingServerTest {
                     val body = form.entries.joinToString("&") { (k, v) -> "${URLEncoder.encode(k, "UTF-8")}=${URLEncoder.encode(v, "UTF-8")}" }
                     connection.outputStream.use { it.write(body.toByteArray()) }
                 }
-                return connection.responseCode to connection.inputStream.bufferedReader().readText()
+                val code = connection.responseCode
+                return code to (if (code < 400) connection.inputStream else connection.errorStream).bufferedReader().readText()
             } catch (e: java.net.ConnectException) {
                 Thread.sleep(100)
             }
@@ -62,7 +63,7 @@ class LocalSettingServerTest {
     }
 
     private fun rows(vararg rows: Triple<String, String, Pair<String, String>>): Map<String, String> {
-        val form = mutableMapOf("rowCount" to rows.size.toString(), "back" to "/tv")
+        val form = mutableMapOf("rowCount" to rows.size.toString(), "back" to "/tv", "pin" to "123456")
         rows.forEachIndexed { i, (pref, key, typed) ->
             form["pref_$i"] = pref
             form["key_$i"] = key
@@ -87,6 +88,19 @@ class LocalSettingServerTest {
         val gps = request("/gps").second
         assertTrue(gps.contains("Sinkron OK") && gps.contains("-0.21") && gps.contains("04:22"))
         assertFalse(gps.contains("04:11"))
+        context.getSharedPreferences("jam_masjid_notes", Context.MODE_PRIVATE).edit().putString("catatan<b>", "x").commit()
+        val teknis = request("/teknis").second
+        assertTrue(teknis.contains("Catatan&lt;b&gt;") && !teknis.contains("Catatan<b>"))
+    }
+
+    @Test
+    fun changesNeedTheAdminPinThatNoPageShows() {
+        val (code, page) = request("/save", rows(Triple("jam_masjid_full_tv_digital_setting", "mosqueName", "String" to "Masjid Tanpa PIN")) - "pin")
+        assertEquals(403, code)
+        assertTrue(page.contains("PIN salah"))
+        assertEquals(403, request("/visual/save", mapOf("enabled" to "on", "pin" to "000000")).first)
+        assertFalse(TvDigitalMasjidSettingStore.load(context).mosqueName == "Masjid Tanpa PIN" || VisualLayoutStore.load(context).enabled)
+        listOf("/server", "/countdown", "/teknis").forEach { assertFalse(request(it).second.contains("\"123456\"")) }
     }
 
     @Test
@@ -134,7 +148,7 @@ class LocalSettingServerTest {
 
     @Test
     fun visualSaveMovesAnElement() {
-        request("/visual/save", mapOf("enabled" to "on", "clock_visible" to "on", "clock_x" to "444", "clock_y" to "55"))
+        request("/visual/save", mapOf("pin" to "123456", "enabled" to "on", "clock_visible" to "on", "clock_x" to "444", "clock_y" to "55"))
         val clock = VisualLayoutStore.load(context).elements.first { it.id == "clock" }
         assertEquals("444", clock.x)
         assertTrue(VisualLayoutStore.load(context).enabled)
@@ -144,7 +158,7 @@ class LocalSettingServerTest {
     fun reloadRaisesFlagAndMainActivityShowsTheNewValueOnResume() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         request("/save", rows(Triple("jam_masjid_display_text_setting", "runningText", "String" to "Teks dari LAN")))
-        request("/reload", emptyMap())
+        request("/reload", mapOf("pin" to "123456"))
         assertTrue(reloadFlag().getBoolean("tvmain_need_reload", false))
         activity.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()

@@ -145,7 +145,14 @@ object AdvancedLocalSettingServer {
     private fun handle(context: Context, requestLine: String, body: String): Pair<Int, String> {
         val method = requestLine.substringBefore(" ").trim()
         val path = requestLine.substringAfter(" ", "/").substringBefore(" ").trim().substringBefore("?")
-        AdvancedDisplaySettingStore.load(context)
+        val setting = AdvancedDisplaySettingStore.load(context)
+
+        // Every change needs the admin PIN (localSettingServerPin, default 123456); the pages
+        // never show its stored value.
+        val pinForm = parseForm(body)
+        if (method == "POST" && pinForm["pin"] != setting.localSettingServerPin.ifBlank { "123456" }) {
+            return 403 to pageByPath(context, pinForm["back"] ?: path.removeSuffix("/save"), "PIN salah. Setting tidak disimpan.")
+        }
 
         return when {
             method == "POST" && path == "/save" -> {
@@ -303,6 +310,7 @@ object AdvancedLocalSettingServer {
                 val pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
                 pref.all.toSortedMap().forEach { (key, obj) ->
+                    if (key == "localSettingServerPin") return@forEach
                     rows += PrefRow(
                         index = index++,
                         prefName = prefName,
@@ -389,6 +397,7 @@ object AdvancedLocalSettingServer {
                 </div>
 
                 <form method="post" action="/reload" class="refreshMini">
+                    ${pinField()}
                     <button type="submit">Refresh Tampilan TV</button>
                 </form>
 
@@ -530,7 +539,7 @@ object AdvancedLocalSettingServer {
         return formPage(
             active = "server",
             title = "Info Akses IP Lokal",
-            subtitle = "Aktifkan akses IP lokal, ubah port, dan Tidak perlu PIN",
+            subtitle = "Aktifkan akses IP lokal dan ubah port. Simpan perlu PIN admin.",
             message = message,
             rows = server,
             sections = listOf(
@@ -595,6 +604,7 @@ object AdvancedLocalSettingServer {
                     <div class="layoutTabs">$tabs</div>
                     <div>$forms</div>
 
+                    ${pinField()}
                     <button class="saveBtn" type="submit">Simpan Layout Visual</button>
                 </form>
 
@@ -683,6 +693,7 @@ object AdvancedLocalSettingServer {
                     ${extraTop}
                     ${sections.joinToString("\n")}
 
+                    ${pinField()}
                     <div class="bottomButtons">
                         <a class="resetBtn" href="/$active">Reset Tampilan</a>
                         <button class="saveBtn" type="submit">Simpan Semua</button>
@@ -704,7 +715,7 @@ object AdvancedLocalSettingServer {
     }
 
     private fun apkField(row: PrefRow): String {
-        val label = friendlyLabel(row.key)
+        val label = esc(friendlyLabel(row.key))
 
         val hidden = """
             <input type="hidden" name="pref_${row.index}" value="${esc(row.prefName)}">
@@ -790,7 +801,7 @@ object AdvancedLocalSettingServer {
 
             "localSettingServerEnabled" to "Aktifkan Setting via IP Lokal",
             "localSettingServerPort" to "Port IP Lokal",
-            "localSettingServerPin" to "Tidak perlu PIN",
+            "localSettingServerPin" to "PIN Admin",
 
             "mosqueName" to "Nama Masjid",
             "mosqueAddress" to "Alamat Masjid",
@@ -1411,15 +1422,6 @@ button,.saveBtn,.resetBtn,.btnGhost{
         margin-bottom:-470px;
     }
 }
-/* NO_PIN_LOCAL_SERVER_PATCH */
-.pinPanel,
-input[name="pin"],
-label[for="pin"]{
-    display:none !important;
-}
-.refreshMini{
-    grid-template-columns:1fr !important;
-}
 </style>
 </head>
 <body>
@@ -1472,6 +1474,9 @@ label[for="pin"]{
             </a>
         """.trimIndent()
     }
+
+    private fun pinField(): String =
+        """<div class="pinPanel"><label for="pin">PIN Admin</label><input id="pin" name="pin" type="password" inputmode="numeric"></div>"""
 
     private fun messageBox(message: String): String {
         return if (message.isBlank()) "" else """<div class="msg">${esc(message)}</div>"""

@@ -43,6 +43,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -52,6 +53,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.galdadex.offline.util.AdvancedDisplaySettingStore
 
 const val DEFAULT_ADMIN_PIN = "123456"
 
@@ -82,7 +84,7 @@ fun AdminHomeScreen(
 
         Spacer(Modifier.height(18.dp))
         Text(
-            "PIN default admin: $DEFAULT_ADMIN_PIN. Silahkan ganti nanti saat modul keamanan lokal ditambahkan.",
+            "PIN default admin: $DEFAULT_ADMIN_PIN. Ganti di Tampilan Lanjutan, kolom PIN admin.",
             color = AdminColors.gold,
             fontSize = 19.sp,
             fontWeight = FontWeight.Bold
@@ -146,6 +148,7 @@ fun AdminPinScreen(
 ) {
     var pin by remember { mutableStateOf("") }
     var error by remember { mutableStateOf("") }
+    val context = LocalContext.current
 
     Box(
         modifier = modifier
@@ -199,7 +202,8 @@ fun AdminPinScreen(
                         onCancel()
                     }
                     AdminLargeButton("Masuk", AdminColors.green, Modifier.weight(1f)) {
-                        if (pin == DEFAULT_ADMIN_PIN) onPinSuccess() else error = "PIN salah."
+                        val adminPin = AdvancedDisplaySettingStore.load(context).localSettingServerPin
+                        if (pin == adminPin.ifBlank { DEFAULT_ADMIN_PIN }) onPinSuccess() else error = "PIN salah."
                     }
                 }
             }
