@@ -64,6 +64,7 @@ import com.galdadex.offline.util.GpsPrayerSettings
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -184,6 +185,12 @@ class GpsPrayerSettingActivity : ComponentActivity() {
         // Fullscreen is reapplied on every resume, for example after returning from location
         // settings. runCatching keeps a failure from crashing the screen.
         runCatching { FullscreenHelper.apply(this, true) }
+    }
+
+    override fun onDestroy() {
+        // A sync still running when the screen goes away no longer holds it or shows its toast.
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import android.content.Context
 import android.os.Looper
+import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowToast
 
 @OptIn(ExperimentalTestApi::class)
@@ -41,10 +43,12 @@ class GpsPrayerSyncTest {
 
     @Before fun setUp() {
         stub = MyQuranStub.start(0)
-        runBlocking {
-            val dao = AppDatabase.getInstance(appContext()).settingsDao()
-            dao.upsertAppSettings(dao.getAppSettingsDefault().copy(prayerApiBaseUrl = "http://127.0.0.1:${stub.address.port}/v2"))
-        }
+        useApi(stub)
+    }
+
+    private fun useApi(server: HttpServer) = runBlocking {
+        val dao = AppDatabase.getInstance(appContext()).settingsDao()
+        dao.upsertAppSettings(dao.getAppSettingsDefault().copy(prayerApiBaseUrl = "http://127.0.0.1:${server.address.port}/v2"))
     }
 
     @After fun tearDown() {
@@ -99,6 +103,31 @@ class GpsPrayerSyncTest {
     fun unlistedCityGivesNotFoundStatus() {
         val result = GpsPrayerAutoStore.syncFromApi(appContext(), city("local_lhokseumawe"))
         assertTrue(result.statusMessage, result.statusMessage.contains("tidak ditemukan"))
+    }
+
+    @Test
+    fun theSameCityNameWinsOverALongerOneListedFirst() {
+        appContext().getSharedPreferences("jam_masjid_myquran_city_cache", Context.MODE_PRIVATE).edit()
+            .putString("cities_json", """{"data":[{"id":"0302","lokasi":"KAB. PADANG PARIAMAN"},{"id":"0301","lokasi":"KOTA PADANG"}]}""")
+            .putLong("cached_at", System.currentTimeMillis()).commit()
+        assertEquals("0301", GpsPrayerAutoStore.syncFromApi(appContext(), city("local_padang")).officialCityId)
+    }
+
+    @Test
+    fun aCityListThatIsNotJsonIsNotKeptForTheNextSync() {
+        val loginPage = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        loginPage.createContext("/") { exchange ->
+            val body = "<html>Login WiFi</html>".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        loginPage.start()
+        useApi(loginPage)
+        assertTrue(GpsPrayerAutoStore.syncFromApi(appContext(), city("local_pasbar")).statusMessage.startsWith("Gagal"))
+        loginPage.stop(0)
+        useApi(stub)
+        val synced = GpsPrayerAutoStore.syncFromApi(appContext(), city("local_pasbar"))
+        assertTrue(synced.statusMessage, synced.statusMessage.startsWith("Berhasil"))
     }
 
     @Test

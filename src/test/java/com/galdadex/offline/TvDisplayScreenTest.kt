@@ -33,10 +33,12 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -91,6 +93,8 @@ class TvDisplayScreenTest {
         // The bundled running_text.json reached Room and the display.
         waitFor("Selamat datang di Surau Teladan", substring = true)
         rule.waitUntil(10_000) { runBlocking { AppDatabase.getInstance(appContext()).prayerDao().getAll().size } >= 365 }
+        val newestFirst = runBlocking { AppDatabase.getInstance(appContext()).prayerDao().observeAll().first() }
+        assertTrue(newestFirst.first().date > newestFirst.last().date)
     }
 
     @Test

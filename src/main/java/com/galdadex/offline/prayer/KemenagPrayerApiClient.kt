@@ -35,7 +35,7 @@ class KemenagPrayerApiClient(
         val keyword = URLEncoder.encode(cityName.trim(), "UTF-8")
         val url = "${baseUrl.trimEnd(*charArrayOf())}/sholat/kota/cari/$keyword"
         val response = get(url) ?: return@withContext null
-        val root = json.parseToJsonElement(response).jsonObject
+        val root = runCatching { json.parseToJsonElement(response).jsonObject }.getOrNull() ?: return@withContext null
         val data = root["data"] ?: return@withContext null
         val arr = data.jsonArrayOrNull() ?: return@withContext null
 
@@ -43,7 +43,7 @@ class KemenagPrayerApiClient(
         val first = arr.firstOrNull { item ->
             val o = item.jsonObjectOrNull() ?: return@firstOrNull false
             val name = o.string("lokasi") ?: o.string("name") ?: ""
-            name.contains(cityName, ignoreCase = true)
+            name.contains(cityName.trim(), ignoreCase = true)
         } ?: arr.firstOrNull()
 
         val obj = first?.jsonObjectOrNull() ?: return@withContext null
@@ -54,7 +54,7 @@ class KemenagPrayerApiClient(
         val m = month.coerceIn(1, 12)
         val url = "${baseUrl.trimEnd(*charArrayOf())}/sholat/jadwal/$cityId/$year/$m"
         val response = get(url) ?: return@withContext emptyList()
-        val root = json.parseToJsonElement(response).jsonObject
+        val root = runCatching { json.parseToJsonElement(response).jsonObject }.getOrNull() ?: return@withContext emptyList()
         val data = root["data"]?.jsonObjectOrNull() ?: return@withContext emptyList()
         val jadwal = data["jadwal"]?.jsonArrayOrNull() ?: return@withContext emptyList()
 
@@ -63,13 +63,16 @@ class KemenagPrayerApiClient(
 
     /**
      * Helper untuk mengambil jadwal rolling satu tahun ke depan berbasis API.
-     * Hasil dedupe berdasarkan tanggal lalu diurutkan menurut tanggal.
+     * Hasil dedupe berdasarkan tanggal lalu diurutkan menurut tanggal. A month that fails gives
+     * an empty result, so the caller never stores an incomplete year as a success.
      */
     suspend fun fetchOneYearSchedule(cityId: String, startDate: LocalDate = LocalDate.now(), monthsForward: Int = 12): List<PrayerTime> {
         val result = mutableListOf<PrayerTime>()
         var d = startDate.withDayOfMonth(1)
         repeat(monthsForward.coerceAtLeast(1)) {
-            result += fetchMonthlySchedule(cityId, d.year, d.monthValue)
+            val month = fetchMonthlySchedule(cityId, d.year, d.monthValue)
+            if (month.isEmpty()) return emptyList()
+            result += month
             d = d.plusMonths(1)
         }
         return result.distinctBy { it.date }.sortedBy { it.date }

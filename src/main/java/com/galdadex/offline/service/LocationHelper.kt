@@ -157,12 +157,12 @@ class LocationHelper(
 
     // Picks the Indonesian time zone (WIB/WITA/WIT) from the longitude.
     fun timezoneForIndonesia(longitude: Double): String {
-        // Worked examples: Jakarta at 106.8 maps to WIB, Makassar at 119.4 to WIB, Manado at 124.8
-        // to WITA, and Jayapura at 140.7 to WIT. Longitudes outside Indonesia, including negative
-        // ones, always fall through to WIB.
+        // Worked examples: Jakarta at 106.8 maps to WIB, Denpasar at 115.2 and Makassar at 119.4 to
+        // WITA, Ambon at 128.2 and Jayapura at 140.7 to WIT. Longitudes outside Indonesia,
+        // including negative ones, always fall through to WIB.
         return when {
-            longitude >= 135.0 -> TIMEZONE_WIT
-            longitude >= 120.0 -> TIMEZONE_WITA
+            longitude >= 127.0 -> TIMEZONE_WIT
+            longitude >= 114.4 -> TIMEZONE_WITA
             else -> TIMEZONE_WIB
         }
     }
@@ -237,6 +237,11 @@ class LocationHelper(
                 }
 
                 override fun onProviderDisabled(provider: String) {
+                    try {
+                        manager.removeUpdates(this)
+                    } catch (_: Exception) {
+                    }
+
                     if (continuation.isActive) {
                         continuation.resume(null)
                     }

@@ -255,8 +255,10 @@ object GpsPrayerAutoStore {
         val officialCities = loadOfficialCities(context, root)
         if (officialCities.isEmpty()) return null
         val local = normalizeCityName(city.name)
-        // Substring matches first, then the special case, then the best fuzzy score
-        return officialCities.firstOrNull { normalizeCityName(it.lokasi).contains(local) }
+        // The same name first, then substring matches, then the special case, then the best fuzzy
+        // score, so PADANG finds KOTA PADANG even where PADANG PARIAMAN is listed before it.
+        return officialCities.firstOrNull { normalizeCityName(it.lokasi) == local }
+            ?: officialCities.firstOrNull { normalizeCityName(it.lokasi).contains(local) }
             ?: officialCities.firstOrNull { local.contains(normalizeCityName(it.lokasi)) }
             ?: (if (local.contains("PASAMANBARAT")) officialCities.firstOrNull { normalizeCityName(it.lokasi).contains("PASAMANBARAT") } else null)
             ?: officialCities.map { it to scoreNameMatch(local, normalizeCityName(it.lokasi)) }
@@ -273,15 +275,16 @@ object GpsPrayerAutoStore {
         // which still counts as fresh. A cache that parses to an empty list falls through to a new
         // download.
         if (cachedRaw.isNotBlank() && System.currentTimeMillis() - cachedAt < 7L * 24L * 60L * 60L * 1000L) {
-            val parsed = parseOfficialCities(cachedRaw)
+            val parsed = runCatching { parseOfficialCities(cachedRaw) }.getOrDefault(emptyList())
             if (parsed.isNotEmpty()) return parsed
         }
 
         val raw = httpGet("$root/v2/sholat/kota/semua")
-        // The body is cached before it is parsed, so non-JSON text is stored and only replaced
-        // after the 7 days.
+        // Parsed before it is cached, so a body that is not JSON (a login page) throws here and is
+        // never stored; the next sync downloads the list again.
+        val cities = parseOfficialCities(raw)
         cache.edit().putString("cities_json", raw).putLong("cached_at", System.currentTimeMillis()).apply()
-        return parseOfficialCities(raw)
+        return cities
     }
 
     private fun parseOfficialCities(raw: String): List<MyQuranOfficialCity> {

@@ -8,7 +8,12 @@ import com.galdadex.offline.data.model.PrayerTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 @Dao
@@ -22,11 +27,11 @@ interface PrayerDao {
     fun observeByDate(date: String): Flow<PrayerTime?>
 
     /** Convenience - today's row or a default row. */
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun observeToday(): Flow<PrayerTime> {
-        val key = todayDate()
-        // The key is fixed when the flow is built, so it keeps tracking that date past midnight. A
+        // The key follows todayDates(), so past midnight the flow moves on to the new date. A
         // missing row maps to an unsaved default.
-        return observeByDate(key).map { it ?: PrayerTime(date = key) }
+        return todayDates().flatMapLatest { key -> observeByDate(key).map { it ?: PrayerTime(date = key) } }
     }
 
     @Query("SELECT * FROM prayer_times WHERE date = :date LIMIT 1")
@@ -41,8 +46,8 @@ interface PrayerDao {
     @Query("SELECT * FROM prayer_times ORDER BY date ASC")
     suspend fun getAll(): List<PrayerTime>
 
-    /** Reactive version of getAll. */
-    @Query("SELECT * FROM prayer_times ORDER BY date ASC")
+    /** Reactive list of all stored dates, newest first. */
+    @Query("SELECT * FROM prayer_times ORDER BY date DESC")
     fun observeAll(): Flow<List<PrayerTime>>
 
     /**
@@ -69,5 +74,13 @@ interface PrayerDao {
          * keys sort as strings in date order.
          */
         fun todayDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+        /** todayDate(), read each minute and emitted again only when the day has changed. */
+        fun todayDates(): Flow<String> = flow {
+            while (true) {
+                emit(todayDate())
+                delay(60_000L)
+            }
+        }.distinctUntilChanged()
     }
 }

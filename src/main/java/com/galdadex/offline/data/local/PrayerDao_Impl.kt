@@ -182,11 +182,11 @@ public class PrayerDao_Impl(
   }
 
   public override fun observeAll(): Flow<List<PrayerTime>> {
-    // ORDER BY sorts date as text. For example, "2024-03-09" sorts before "2024-03-10" only
-    // because the parts are zero-padded and year-first. Other date spellings would come back out
-    // of chronological order.
+    // ORDER BY sorts date as text, newest first. For example, "2024-03-10" sorts before
+    // "2024-03-09" only because the parts are zero-padded and year-first. Other date spellings
+    // would come back out of chronological order.
     val _sql: String =
-        "SELECT `prayer_times`.`date` AS `date`, `prayer_times`.`imsak` AS `imsak`, `prayer_times`.`subuh` AS `subuh`, `prayer_times`.`syuruq` AS `syuruq`, `prayer_times`.`dhuha` AS `dhuha`, `prayer_times`.`dzuhur` AS `dzuhur`, `prayer_times`.`ashar` AS `ashar`, `prayer_times`.`maghrib` AS `maghrib`, `prayer_times`.`isya` AS `isya` FROM prayer_times ORDER BY date ASC"
+        "SELECT `prayer_times`.`date` AS `date`, `prayer_times`.`imsak` AS `imsak`, `prayer_times`.`subuh` AS `subuh`, `prayer_times`.`syuruq` AS `syuruq`, `prayer_times`.`dhuha` AS `dhuha`, `prayer_times`.`dzuhur` AS `dzuhur`, `prayer_times`.`ashar` AS `ashar`, `prayer_times`.`maghrib` AS `maghrib`, `prayer_times`.`isya` AS `isya` FROM prayer_times ORDER BY date DESC"
     // Like observeByDate, this emits a fresh full list after every change to the table. When the
     // table is empty, it emits an empty list rather than null.
     return createFlow(__db, false, arrayOf("prayer_times")) { _connection ->

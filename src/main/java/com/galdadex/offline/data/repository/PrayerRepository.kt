@@ -12,7 +12,9 @@ import com.galdadex.offline.prayer.PrayerOffset
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
 class PrayerRepository(
@@ -28,11 +30,13 @@ class PrayerRepository(
         private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun observeTodayPrayerTime(): Flow<PrayerTime> {
-        val today = todayDate()
-        // The date is fixed when the call is made, so the flow keeps following that day after
-        // midnight.
-        return prayerDao.observeByDate(today).map { value -> value ?: PrayerTime(date = today) }
+        // The date comes from PrayerDao.todayDates(), so after midnight the flow follows the new
+        // day.
+        return PrayerDao.todayDates().flatMapLatest { today ->
+            prayerDao.observeByDate(today).map { value -> value ?: PrayerTime(date = today) }
+        }
     }
 
     fun observePrayerTimeByDate(date: String): Flow<PrayerTime> {
