@@ -5,6 +5,13 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.view.KeyEvent
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,6 +22,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.ui.component.TvFocusableButton
+import com.galdadex.offline.ui.component.TvMenuCard
+import com.galdadex.offline.ui.component.TvTextField
 import com.galdadex.offline.util.JsonBackupManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -149,11 +159,13 @@ class AdminHubTest {
         rule.onNodeWithText("Mode Ramadhan Nonaktif").performClick()
         type("Judul Ramadhan", "Ramadhan Uji")
         type("Jam Tarawih", "7:45")
+        type("Beras Kg", "3,5")
         save("Simpan Mode Ramadhan", "tersimpan")
         val ramadan = read { settingsDao().getRamadanSettingOrNull() }!!
         assertTrue(ramadan.enabled)
         assertEquals("Ramadhan Uji", ramadan.ramadanTitle)
         assertEquals("07:45", ramadan.tarawihTime)
+        assertEquals(3.5, ramadan.zakatRiceKg, 0.0)
     }
 
     @Test
@@ -169,7 +181,7 @@ class AdminHubTest {
         rule.waitUntilAtLeastOneExists(hasText("Latitude: -6.2"), 5_000)
         rule.onNodeWithText("SIMPAN").performClick()
         rule.waitUntil(5_000) { read { mosqueDao().getDefault().longitude } == 134.5 }
-        assertEquals("Asia/Makassar", read { mosqueDao().getDefault().timezone })
+        assertEquals("Asia/Jayapura", read { mosqueDao().getDefault().timezone })
     }
 
     @Test
@@ -193,6 +205,36 @@ class AdminHubTest {
         runBlocking { db.textInfoDao().upsertRunningText(db.textInfoDao().getRunningTextDefault().copy(text = "Diubah")) }
         save("Import Default", "Import dari file lokal berhasil")
         assertEquals("Sebelum backup", read { textInfoDao().getRunningTextDefault().text })
+    }
+
+    @Test
+    fun focusRequestedControlsTakeTheRemoteKeys() {
+        val card = FocusRequester()
+        val button = FocusRequester()
+        val field = FocusRequester()
+        var clicks = 0
+        var text by mutableStateOf("")
+        rule.runOnUiThread {
+            rule.activity.setContent {
+                Column {
+                    TvMenuCard("Kartu", "Uji", onClick = { clicks++ }, focusRequester = card)
+                    TvFocusableButton("Tombol", onClick = { clicks++ }, focusRequester = button)
+                    TvTextField("Isian", text, { text = it }, focusRequester = field)
+                }
+            }
+        }
+        fun press(requester: FocusRequester, code: Int) {
+            rule.runOnUiThread { requester.requestFocus() }
+            rule.waitForIdle()
+            rule.runOnUiThread { listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { rule.activity.dispatchKeyEvent(KeyEvent(it, code)) } }
+            rule.waitForIdle()
+        }
+        rule.waitForIdle()
+        press(card, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(button, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(2, clicks)
+        press(field, KeyEvent.KEYCODE_A)
+        assertEquals("a", text)
     }
 
     @Test

@@ -101,10 +101,10 @@ fun OfflineVideoBackground(
     DisposableEffect(player) {
         val listener = object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
-                if (videos.isNotEmpty()) {
+                if (videos.size > 1) {
                     // Skips to the next video and wraps around. For example, with 3 videos, index
-                    // 2 goes to 0. With a single video the index stays 0, so the loading effect
-                    // keyed on it does not run again.
+                    // 2 goes to 0. A single video that fails has nothing to skip to, so it falls
+                    // back below.
                     currentIndex = (currentIndex + 1) % videos.size
                 } else {
                     useFallback = true

@@ -249,8 +249,10 @@ fun RamadanFullDisplay(
                     value = prayerTime?.maghrib ?: "--:--",
                     subtitle = if (state.shouldShowIftarCountdown) {
                         "Menuju buka ${RamadanModeManager.formatCountdown(state.secondsToIftar)}"
-                    } else {
+                    } else if (state.isAfterIftar) {
                         "Selamat berbuka puasa"
+                    } else {
+                        "Waktu buka puasa hari ini"
                     },
                     highlight = state.shouldShowIftarCountdown,
                     modifier = Modifier.weight(1f).fillMaxHeight()

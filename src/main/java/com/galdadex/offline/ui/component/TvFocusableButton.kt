@@ -3,7 +3,6 @@ package com.galdadex.offline.ui.component
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.PaddingValues
@@ -54,8 +53,8 @@ fun TvFocusableButton(
 
 ) {
 
-    // One source is shared by the focusable modifier and the Button, so focus on either drives the
-    // same isFocused; remembered so it survives recomposition.
+    // The Button reports its focus through this source, which drives isFocused; remembered so it
+    // survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
 
     val isFocused by interactionSource.collectIsFocusedAsState()
@@ -94,8 +93,9 @@ fun TvFocusableButton(
 
     )
 
-    // The focusRequester is attached before focusable so a request lands on this node. The shadow
-    // uses the same 18dp corners as the shape, and clip = false lets it spread outside the bounds.
+    // The focusRequester lands on the Button's own clickable node, so a focused button takes the
+    // remote's select key. The shadow uses the same 18dp corners as the shape, and clip = false
+    // lets it spread outside the bounds.
     // Focused text switches to a dark color to stay readable on the light focusedColor.
     Button(
 
@@ -104,8 +104,6 @@ fun TvFocusableButton(
         modifier = modifier
 
             .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
-
-            .focusable(interactionSource = interactionSource, enabled = enabled)
 
             .shadow(elevation, RoundedCornerShape(18.dp), clip = false)
 

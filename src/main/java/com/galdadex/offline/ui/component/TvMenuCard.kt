@@ -3,7 +3,6 @@ package com.galdadex.offline.ui.component
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -38,9 +37,8 @@ fun TvMenuCard(
     iconText: String = "",
     enabled: Boolean = true
 ) {
-    // One source is passed to both focusable and Card, so focus observed here also drives the
-    // card's own indication; separate sources would leave isFocused out of step with what the card
-    // reacts to.
+    // The Card reports its focus through this source, so isFocused here is in step with the card's
+    // own indication.
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused by interactionSource.collectIsFocusedAsState()
 
@@ -64,11 +62,10 @@ fun TvMenuCard(
 
     // The shadow and the card share this shape, so the shadow follows the 24dp corners.
     val shape = RoundedCornerShape(24.dp)
-    // focusRequester comes before focusable so it attaches to this card's focus node. With enabled
-    // false, focusable is off, so the card keeps its unfocused look.
+    // focusRequester attaches to the clickable card's own focus node, so OK on the remote clicks
+    // it. With enabled false, the card cannot take focus and keeps its unfocused look.
     val cardModifier = modifier
         .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
-        .focusable(enabled = enabled, interactionSource = interactionSource)
         .shadow(elevation = elevation, shape = shape, clip = false)
         .defaultMinSize(minHeight = 128.dp)
 

@@ -1,7 +1,6 @@
 package com.galdadex.offline.ui.component
 
 import androidx.compose.animation.animateColorAsState
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.defaultMinSize
@@ -36,8 +35,8 @@ fun TvTextField(
     keyboardType: KeyboardType = KeyboardType.Text,
     enabled: Boolean = true,
 ) {
-    // One source is shared by the text field and the focusable modifier, so focus from either one
-    // drives the border colour and the shadow.
+    // The text field reports its focus through this source, which drives the border colour and
+    // the shadow.
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     // The same animated colour feeds both indicator slots below, so the fade between the focused
@@ -47,9 +46,9 @@ fun TvTextField(
         label = "tv_text_field_border",
     )
 
-    // A null focusRequester adds nothing to the modifier chain. The requester comes before
-    // focusable so it attaches to that focus target. The shadow rises to 10.dp only while focused.
-    // The field is always at least 72.dp tall and fills the width.
+    // A null focusRequester adds nothing to the modifier chain. The requester attaches to the
+    // editable field's own focus target, so a request opens it for typing. The shadow rises to
+    // 10.dp only while focused. The field is always at least 72.dp tall and fills the width.
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
@@ -84,7 +83,6 @@ fun TvTextField(
         shape = RoundedCornerShape(18.dp),
         modifier = modifier
             .then(focusRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
-            .focusable(enabled = enabled, interactionSource = interactionSource)
             .shadow(elevation = if (focused) 10.dp else 0.dp, shape = RoundedCornerShape(18.dp))
             .defaultMinSize(minHeight = 72.dp)
             .fillMaxWidth(),

@@ -135,7 +135,7 @@ internal object AppColors {
 
         activeStart = parseColorOrDefault(
             prefs.getString("lightActiveStart", "#E72BCF").orEmpty(),
-            Color(0xFF0053B8)
+            Color(0xFFE72BCF)
         )
         activeEnd = parseColorOrDefault(
             prefs.getString("lightActiveEnd", "#E72BCF").orEmpty(),

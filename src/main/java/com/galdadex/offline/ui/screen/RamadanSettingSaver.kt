@@ -59,7 +59,7 @@ suspend fun saveRamadanSetting(
             kultumTheme = kultumTheme.value.ifBlank { "Keutamaan Ramadhan" },
             zakatEnabled = zakatEnabled.value,
             zakatFitrahText = zakatText.value.ifBlank { "Zakat fitrah dapat ditunaikan melalui panitia zakat masjid." },
-            zakatRiceKg = zakatRiceKg.value.toDoubleOrNull()?.coerceIn(0.0, 20.0) ?: 2.5,
+            zakatRiceKg = zakatRiceKg.value.replace(',', '.').toDoubleOrNull()?.coerceIn(0.0, 20.0) ?: 2.5,
             zakatMoneyAmount = zakatMoneyAmount.value.toLongOrNull()?.coerceAtLeast(0L) ?: 45_000L,
             imsakAlarmEnabled = imsakAlarmEnabled.value,
             imsakAlarmBeforeMinutes = imsakAlarmBeforeMinutes.value.toIntOrNull()?.coerceIn(0, 180) ?: 10,
