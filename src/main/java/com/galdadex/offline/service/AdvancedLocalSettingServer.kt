@@ -149,21 +149,19 @@ object AdvancedLocalSettingServer {
 
         // Every change needs the admin PIN (localSettingServerPin, default 123456); the pages
         // never show its stored value.
-        val pinForm = parseForm(body)
-        if (method == "POST" && pinForm["pin"] != setting.localSettingServerPin.ifBlank { "123456" }) {
-            return 403 to pageByPath(context, pinForm["back"] ?: path.removeSuffix("/save"), "PIN salah. Setting tidak disimpan.")
+        val form = parseForm(body)
+        if (method == "POST" && form["pin"] != setting.localSettingServerPin.ifBlank { "123456" }) {
+            return 403 to pageByPath(context, form["back"] ?: path.removeSuffix("/save"), "PIN salah. Setting tidak disimpan.")
         }
 
         return when {
             method == "POST" && path == "/save" -> {
-                val form = parseForm(body)
                 val back = form["back"].orEmpty().ifBlank { "/" }
                 saveRows(context, form)
                 markTvMainNeedReload(context)
                 200 to pageByPath(context, back, "Setting berhasil disimpan dan dikirim ke halaman utama TV.")
             }
             method == "POST" && path == "/visual/save" -> {
-                val form = parseForm(body)
                 saveVisualLayout(context, form)
                 markTvMainNeedReload(context)
                 200 to pageVisual(context, "Layout visual berhasil disimpan dan dikirim ke halaman utama TV.")
