@@ -8,9 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 
-@Suppress("detekt.ComplexMethod", "detekt.LongMethod")
-internal object ComposableSingletonsOfflineImageSlideshow {
-    @JvmField
+internal object OfflineImageSlideshowSlots {
     val slideImage: @Composable (Bitmap) -> Unit = { targetBitmap ->
         Image(
             bitmap = targetBitmap.asImageBitmap(),

@@ -9,18 +9,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
-@Suppress("detekt.ComplexMethod", "detekt.LongMethod")
-internal object ComposableSingletonsAdminPinDialog {
-    @JvmField
-    val emptyContentFirst: @Composable () -> Unit = {}
+/**
+ * Slot contents for the admin PIN dialog: its empty button slots, its title and the PIN field label.
+ */
+internal object AdminPinDialogSlots {
+    val emptyConfirmButton: @Composable () -> Unit = {}
 
-    @JvmField
-    val emptyContentSecond: @Composable () -> Unit = {}
+    val emptyDismissButton: @Composable () -> Unit = {}
 
     /**
      * The title spans the full width so the centred text is centred in the dialog.
      */
-    @JvmField
     val title: @Composable () -> Unit = {
         Text(
             text = "Masuk Admin",
@@ -32,6 +31,5 @@ internal object ComposableSingletonsAdminPinDialog {
         )
     }
 
-    @JvmField
     val pinLabel: @Composable () -> Unit = { Text("PIN Admin") }
 }
