@@ -28,6 +28,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.galdadex.offline.ui.screen.DEFAULT_ADMIN_PIN
 import kotlinx.coroutines.delay
 
 /**
@@ -40,7 +41,7 @@ fun AdminPinDialog(
     onDismiss: () -> Unit,
     onPinSuccess: () -> Unit,
     modifier: Modifier = Modifier,
-    correctPin: String = "123456"
+    correctPin: String = DEFAULT_ADMIN_PIN
 ) {
     // This return comes before every remember call, so hiding the dialog drops its state and the
     // next opening starts empty.
@@ -59,13 +60,10 @@ fun AdminPinDialog(
         }
     }
 
-    val safeOnDismiss = onDismiss
-    val safeOnPinSuccess = onPinSuccess
-
     // The dialog's button slots are left empty because both actions sit in the Row inside the text
     // content.
     AlertDialog(
-        onDismissRequest = safeOnDismiss,
+        onDismissRequest = onDismiss,
         confirmButton = {},
         dismissButton = {},
         title = {},
@@ -142,7 +140,7 @@ fun AdminPinDialog(
                         onClick = {
                             pin = ""
                             error = ""
-                            safeOnDismiss()
+                            onDismiss()
                         },
                         modifier = Modifier.weight(1f),
                         normalColor = Color(0xFF334155)
@@ -156,7 +154,7 @@ fun AdminPinDialog(
                                 // state if the dialog remains on screen.
                                 pin = ""
                                 error = ""
-                                safeOnPinSuccess()
+                                onPinSuccess()
                             } else {
                                 // A wrong PIN empties the field so the next attempt starts from
                                 // scratch.

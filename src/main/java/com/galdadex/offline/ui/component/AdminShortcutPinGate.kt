@@ -10,11 +10,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import com.galdadex.offline.ui.screen.DEFAULT_ADMIN_PIN
 
 @Composable
 fun AdminShortcutPinGate(
     onOpenAdminSetting: () -> Unit,
-    correctPin: String = "123456"
+    correctPin: String = DEFAULT_ADMIN_PIN
 ) {
     val context = LocalContext.current
     val prefs = remember {

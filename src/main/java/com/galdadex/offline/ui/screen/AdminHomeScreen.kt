@@ -71,15 +71,15 @@ fun AdminHomeScreen(
     ) {
         AdminSectionTitle("Menu Pengaturan")
         AdminButtonGrid {
-            AdminMenuButton("Profil Masjid", "Nama, alamat, kota, koordinat") { onOpenScreen("mosque_profile") }
-            AdminMenuButton("Jadwal Sholat", "Metode dan koreksi menit") { onOpenScreen("prayer_setting") }
-            AdminMenuButton("Iqomah", "Durasi iqomah per waktu") { onOpenScreen("iqomah_setting") }
-            AdminMenuButton("Running Text", "Teks berjalan bawah layar") { onOpenScreen("running_text") }
-            AdminMenuButton("Kas Masjid", "Label dan nominal kas") { onOpenScreen("cash_info") }
-            AdminMenuButton("Pengumuman", "Judul dan isi pengumuman") { onOpenScreen("announcement") }
-            AdminMenuButton("Tema Tampilan", "Warna, orientasi, layar") { onOpenScreen("theme") }
-            AdminMenuButton("Folder Media", "Foto, video, audio lokal") { onOpenScreen("media_folder") }
-            AdminMenuButton("Backup Restore", "Cadangkan dan pulihkan data") { onOpenScreen("backup_restore") }
+            AdminMenuButton("Profil Masjid", "Nama, alamat, kota, koordinat") { onOpenScreen(AdminRoutes.MOSQUE) }
+            AdminMenuButton("Jadwal Sholat", "Metode dan koreksi menit") { onOpenScreen(AdminRoutes.PRAYER) }
+            AdminMenuButton("Iqomah", "Durasi iqomah per waktu") { onOpenScreen(AdminRoutes.IQOMAH) }
+            AdminMenuButton("Running Text", "Teks berjalan bawah layar") { onOpenScreen(AdminRoutes.RUNNING_TEXT) }
+            AdminMenuButton("Kas Masjid", "Label dan nominal kas") { onOpenScreen(AdminRoutes.CASH) }
+            AdminMenuButton("Pengumuman", "Judul dan isi pengumuman") { onOpenScreen(AdminRoutes.ANNOUNCEMENT) }
+            AdminMenuButton("Tema Tampilan", "Warna, orientasi, layar") { onOpenScreen(AdminRoutes.THEME) }
+            AdminMenuButton("Folder Media", "Foto, video, audio lokal") { onOpenScreen(AdminRoutes.MEDIA) }
+            AdminMenuButton("Backup Restore", "Cadangkan dan pulihkan data") { onOpenScreen(AdminRoutes.BACKUP) }
         }
 
         Spacer(Modifier.height(18.dp))

@@ -1,5 +1,7 @@
 package com.galdadex.offline.ui.screen
 
+import com.galdadex.offline.data.model.PrayerTime
+
 /**
  * time is kept as display text. active defaults to false, so callers set it only when true.
  */
@@ -13,7 +15,7 @@ internal data class PrayerTimeUi(
  * The six times the main display lists, with the model's default times, before any data loads.
  */
 internal fun defaultPrayerItems(): List<PrayerTimeUi> {
-    val defaults = com.galdadex.offline.data.model.PrayerTime()
+    val defaults = PrayerTime()
     return listOf(
         PrayerTimeUi("Imsak", defaults.imsak),
         PrayerTimeUi("Subuh", defaults.subuh, active = true),

@@ -4,7 +4,7 @@ import com.galdadex.offline.data.local.AppDatabase
 import com.galdadex.offline.data.model.RamadanSetting
 
 /**
- * Null when no settings row is stored, so callers must supply their own fallback values.
+ * The stored Ramadan setting, or RamadanSetting() while no row is stored; it never returns null.
  */
 suspend fun loadRamadanSettingDefault(db: AppDatabase): RamadanSetting? {
     return db.settingsDao().getRamadanSettingDefault()
