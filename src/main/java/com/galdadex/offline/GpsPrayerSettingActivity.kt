@@ -76,7 +76,6 @@ class GpsPrayerSettingActivity : ComponentActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         runCatching { FullscreenHelper.apply(this, true) }
 
-        val activity = this
         setContent {
             MaterialTheme(
                 colorScheme = darkColorScheme(
@@ -91,20 +90,20 @@ class GpsPrayerSettingActivity : ComponentActivity() {
                 )
             ) {
                 GpsPrayerSettingScreen(
-                    onBack = { activity.finish() },
+                    onBack = { finish() },
                     onEnableGps = {
-                        activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                        startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     },
-                    onRequestPermissionAndSync = { activity.requestPermissionAndSync() },
+                    onRequestPermissionAndSync = { requestPermissionAndSync() },
                     onManualNearestPasbar = {
-                        activity.scope.launch {
+                        scope.launch {
                             // Manual sync always uses Pasaman Barat, id "local_pasbar" in the
                             // city list.
                             val fallback = GpsPrayerAutoStore.cities.first { it.id == "local_pasbar" }
                             val result = withContext(Dispatchers.IO) {
-                                GpsPrayerAutoStore.syncFromApi(activity, fallback)
+                                GpsPrayerAutoStore.syncFromApi(this@GpsPrayerSettingActivity, fallback)
                             }
-                            Toast.makeText(activity, result.statusMessage, Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@GpsPrayerSettingActivity, result.statusMessage, Toast.LENGTH_LONG).show()
                         }
                     }
                 )

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.InputType
@@ -23,9 +24,12 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import com.galdadex.offline.data.local.AppDatabase
+import com.galdadex.offline.service.AdvancedLocalSettingServer
+import com.galdadex.offline.service.AppLifecycleWatcher
+import com.galdadex.offline.service.FullscreenHelper
+import com.galdadex.offline.ui.screen.DEFAULT_ADMIN_PIN
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +37,6 @@ import kotlinx.coroutines.withContext
 
 private const val ADMIN_LIVE_PREF = "jam_masjid_admin_live_setting"
 private const val KEY_TVMAIN_NEED_RELOAD = "tvmain_need_reload"
-private const val ADMIN_DEFAULT_PIN = "123456"
 private const val ADMIN_SHORTCUT_PREF = "jam_masjid_admin_shortcut"
 private const val KEY_LAST_ADMIN_PIN_REQUEST_AT = "last_admin_pin_request_at"
 private const val KEY_LAST_ADMIN_PIN_SUCCESS_AT = "last_admin_pin_success_at"
@@ -54,17 +57,16 @@ class MainActivity : ComponentActivity() {
     private var adminOkCount: Int = 0
     private var lastScreenTapAt: Long = 0L
     private var screenTapCount: Int = 0
-    private var appLifecycleWatcher: com.galdadex.offline.service.AppLifecycleWatcher? = null
+    private var appLifecycleWatcher: AppLifecycleWatcher? = null
 
     /**
      * The watcher's callback re-applies full screen.
      */
     private fun setupJamLifecycleWatcher() {
         // Watcher lifecycle yang menerapkan ulang fullscreen.
-        appLifecycleWatcher = com.galdadex.offline.service.AppLifecycleWatcher(this) {
-            com.galdadex.offline.service.FullscreenHelper.apply(this, true)
-        }
-        lifecycle.addObserver(appLifecycleWatcher as LifecycleObserver)
+        appLifecycleWatcher = AppLifecycleWatcher(this) {
+            FullscreenHelper.apply(this, true)
+        }.also { lifecycle.addObserver(it) }
     }
 
     /**
@@ -110,13 +112,13 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.galdadex.offline.service.FullscreenHelper.apply(this, true)
+        FullscreenHelper.apply(this, true)
         setupJamLifecycleWatcher()
         enableJamFullscreenMode()
         applySavedDisplaySettings()
         // The server is stopped in onDestroy, so recreate() stops it and this call starts it
         // again.
-        runCatching { com.galdadex.offline.service.AdvancedLocalSettingServer.start(applicationContext) }
+        runCatching { AdvancedLocalSettingServer.start(applicationContext) }
         enableEdgeToEdge()
         // Runs after enableEdgeToEdge so the bars end up hidden rather than only drawn over.
         enableImmersiveMode()
@@ -162,12 +164,12 @@ class MainActivity : ComponentActivity() {
         // applies it again.
         reloadTvMainIfSettingChanged()
 
-        com.galdadex.offline.service.FullscreenHelper.apply(this, true)
+        FullscreenHelper.apply(this, true)
         appLifecycleWatcher?.markTvMainScreen()
     }
 
     override fun onDestroy() {
-        runCatching { com.galdadex.offline.service.AdvancedLocalSettingServer.stop() }
+        runCatching { AdvancedLocalSettingServer.stop() }
         super.onDestroy()
     }
 
@@ -266,7 +268,7 @@ class MainActivity : ComponentActivity() {
                     text = "Masuk Admin"
                     textSize = 26f
                     setTextColor(Color.parseColor("#FFD166"))
-                    setTypeface(null, android.graphics.Typeface.BOLD)
+                    setTypeface(null, Typeface.BOLD)
                     textAlignment = TextView.TEXT_ALIGNMENT_CENTER
                     setPadding(0, 0, 0, 18)
                 }
@@ -322,7 +324,7 @@ class MainActivity : ComponentActivity() {
                         // The PIN is the stored admin PIN of the advanced display setting (also the
                         // LAN server's), 123456 until the owner changes it.
                         val adminPin = AdvancedDisplaySettingStore.load(this@MainActivity).localSettingServerPin
-                        if (typed == adminPin.ifBlank { ADMIN_DEFAULT_PIN }) {
+                        if (typed == adminPin.ifBlank { DEFAULT_ADMIN_PIN }) {
                             adminPinDialogShowing = false
                             dialog.dismiss()
                             openAdminSettingAfterPin()
@@ -409,6 +411,4 @@ class MainActivity : ComponentActivity() {
         } catch (e: Exception) {
         }
     }
-
-    private companion object
 }
