@@ -1,6 +1,7 @@
 package com.galdadex.offline.service
 
 import android.content.Context
+import com.galdadex.offline.ui.screen.DEFAULT_ADMIN_PIN
 import com.galdadex.offline.util.AdvancedDisplaySettingStore
 import com.galdadex.offline.util.VisualLayoutElementSettings
 import com.galdadex.offline.util.VisualLayoutSettings
@@ -150,7 +151,7 @@ object AdvancedLocalSettingServer {
         // Every change needs the admin PIN (localSettingServerPin, default 123456); the pages
         // never show its stored value.
         val form = parseForm(body)
-        if (method == "POST" && form["pin"] != setting.localSettingServerPin.ifBlank { "123456" }) {
+        if (method == "POST" && form["pin"] != setting.localSettingServerPin.ifBlank { DEFAULT_ADMIN_PIN }) {
             return 403 to pageByPath(context, form["back"] ?: path.removeSuffix("/save"), "PIN salah. Setting tidak disimpan.")
         }
 
