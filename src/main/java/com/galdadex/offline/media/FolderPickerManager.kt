@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.core.net.toUri
 import com.galdadex.offline.data.local.AppDatabase
 import com.galdadex.offline.data.model.MediaFolder
+import com.galdadex.offline.data.repository.MediaRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -62,8 +63,8 @@ class FolderPickerManager(private val context: Context) {
 
             // Copying the current row keeps the other folder URIs unchanged.
             val updated = when (type) {
-                MediaFolderType.IMAGE -> current.copy(imageFolderUri = uri.toString(), selectedMode = "image")
-                MediaFolderType.VIDEO -> current.copy(videoFolderUri = uri.toString(), selectedMode = "video")
+                MediaFolderType.IMAGE -> current.copy(imageFolderUri = uri.toString(), selectedMode = MediaRepository.MODE_IMAGE)
+                MediaFolderType.VIDEO -> current.copy(videoFolderUri = uri.toString(), selectedMode = MediaRepository.MODE_VIDEO)
                 MediaFolderType.AUDIO -> current.copy(audioFolderUri = uri.toString())
             }
 

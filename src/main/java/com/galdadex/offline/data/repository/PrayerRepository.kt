@@ -86,7 +86,7 @@ class PrayerRepository(
         val currentSettings = settings ?: settingsDao?.getAppSettingsDefault() ?: AppSettings()
         if (!currentSettings.prayerApiEnabled) return false
 
-        val client = KemenagPrayerApiClient(currentSettings.prayerApiBaseUrl.ifBlank { "https://api.myquran.com/v2" })
+        val client = KemenagPrayerApiClient(currentSettings.prayerApiBaseUrl.ifBlank { KemenagPrayerApiClient.DEFAULT_BASE_URL })
         val cityId = currentSettings.prayerApiCityId.ifBlank {
             client.searchCityId(currentSettings.prayerApiCityName.ifBlank { "Pasaman Barat" }).orEmpty()
         }

@@ -3,6 +3,7 @@ package com.galdadex.offline.data.repository
 import com.galdadex.offline.data.local.SettingsDao
 import com.galdadex.offline.data.model.AppSettings
 import com.galdadex.offline.data.model.IqomahSetting
+import com.galdadex.offline.prayer.KemenagPrayerApiClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -61,7 +62,7 @@ class SettingsRepository(
         val current = getAppSettings()
 
         val finalBaseUrl = baseUrl
-            .ifBlank { "https://api.myquran.com/v2" }
+            .ifBlank { KemenagPrayerApiClient.DEFAULT_BASE_URL }
 
         val finalCityName = cityName
             .ifBlank { "Pasaman Barat" }
