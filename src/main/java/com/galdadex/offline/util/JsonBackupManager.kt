@@ -70,8 +70,8 @@ class JsonBackupManager(private val context: Context) {
 
             JsonBackupResult(
                 success = true,
-                message = "Export JSON berhasil ke file pilihan."
-                , filePath = uri.toString()
+                message = "Export JSON berhasil ke file pilihan.",
+                filePath = uri.toString()
             )
         } catch (error: Exception) {
             JsonBackupResult(
